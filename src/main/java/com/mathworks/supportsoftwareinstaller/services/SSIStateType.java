@@ -1,0 +1,22 @@
+package com.mathworks.supportsoftwareinstaller.services;
+
+/**
+ * The PRODUCTSELECTION name matches the PRODUCT_SELECTION string in SendUdcDataOnCancelService.
+ */
+public enum SSIStateType {
+  CONFIRMATION,
+  DOWNLOAD_FOLDER_SELECTION,
+  DOWNLOAD_ONLY_VALIDATION,
+  FINISH,
+  FINISHDOWNLOAD,
+  LICENSE_AGREEMENTS,
+  LOGIN,
+  MAIN,
+  PRODUCTSELECTION,
+  PROGRESS,
+  THIRDPARTY,
+  UPGRADE_SELECTION,
+  VALIDATE_INSTALL_FOLDER,
+  VALIDATION;
+
+}
