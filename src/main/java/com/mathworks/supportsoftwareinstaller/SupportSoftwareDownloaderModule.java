@@ -4,6 +4,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.name.Named;
 import com.mathworks.install.DownloaderBuilder;
+import com.mathworks.install_task.ExceptionHandler;
 import com.mathworks.instutil.Downloader;
 import com.mathworks.instutil.IO;
 import com.mathworks.instutil.logging.AppLogger;
@@ -12,7 +13,6 @@ import com.mathworks.supportsoftwareinstaller.command.WebServicesCommandStepFact
 import com.mathworks.supportsoftwareinstaller.workflow.SupportSoftwareInstallerWorkflowFactory;
 import com.mathworks.webproxy.ProxyConfiguration;
 import com.mathworks.webservices.dws.client.ssi.SSIWSClient;
-import com.mathworks.wizard.ExceptionHandler;
 import com.mathworks.wizard.Workflow;
 import com.mathworks.wizard.ui.WizardUI;
 import com.mathworks.wizard.worker.WorkerFactory;
@@ -38,9 +38,10 @@ public class SupportSoftwareDownloaderModule extends AbstractModule {
                                                                        ProxyConfiguration proxyConfiguration,
                                                                        SSIWSClient webServicesTwo,
                                                                        DownloaderBuilder downloaderBuilder,
-                                                                       AppLogger appLogger) {
+                                                                       AppLogger appLogger,
+                                                                       @Named("release") String release) {
         // This passes a DownloaderBuilder where the installer module passes an InstallerBuilder.
-        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  webServicesTwo, downloaderBuilder, appLogger);
+        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  webServicesTwo, downloaderBuilder, appLogger, release);
     }
 
 

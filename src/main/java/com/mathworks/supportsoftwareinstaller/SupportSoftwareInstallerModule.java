@@ -8,6 +8,7 @@ import com.mathworks.install.InstallerBuilder;
 import com.mathworks.install.InstallerDownloadInfoContainer;
 import com.mathworks.install.ValidatedFik;
 import com.mathworks.install.archive.ArchiveInputStreamExtractor;
+import com.mathworks.install_task.ExceptionHandler;
 import com.mathworks.installwizard.InstallWizardPropertyKey;
 import com.mathworks.installwizard.command.InstallCommandStepFactory;
 import com.mathworks.installwizard.model.InstallModelFactory;
@@ -27,7 +28,6 @@ import com.mathworks.supportsoftwareinstaller.workflow.SupportSoftwareInstallerW
 import com.mathworks.supportsoftwareinstaller.workflow.SupportSoftwareInstallerWorkflowFactoryImpl;
 import com.mathworks.webproxy.ProxyConfiguration;
 import com.mathworks.webservices.dws.client.ssi.SSIWSClient;
-import com.mathworks.wizard.ExceptionHandler;
 import com.mathworks.wizard.SourcePathProvider;
 import com.mathworks.wizard.Workflow;
 import com.mathworks.wizard.model.ModelImpl;
@@ -77,8 +77,9 @@ public class SupportSoftwareInstallerModule extends AbstractModule {
                                                                        ProxyConfiguration proxyConfiguration,
                                                                        SSIWSClient webServicesTwo,
                                                                        InstallerBuilder installerBuilder,
-                                                                       AppLogger appLogger) {
-        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  webServicesTwo, installerBuilder, appLogger);
+                                                                       AppLogger appLogger,
+                                                                       @Named("release") String release) {
+        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  webServicesTwo, installerBuilder, appLogger, release);
     }
 
     @Provides

@@ -244,7 +244,7 @@ public class DownloadAPI {
         for (ComponentData component : necessaryComponents) {
             String componentName = getDownloadFolderForInstructionSet(component);
             //Retrieving the zip
-            File zipFolder = getZipFileForDownloadedComponent(componentName, downloadFolder);
+            String zipFolder = getZipFileForDownloadedComponent(componentName, downloadFolder);
             //Retrieve the instruction set from the zip (absolute path)
             String  zip = getInstructionSetForComponent(zipFolder);
 
@@ -285,7 +285,7 @@ public class DownloadAPI {
                 //Use the component knowledge to resolve the path of the instruction set. Folder name where the file resides will be known from the component data.
                 String componentName = getDownloadFolderForInstructionSet(component);
                 //Retrieving the zip
-                File zipFolder = getZipFileForDownloadedComponent(componentName, downloadFolder);
+                String zipFolder = getZipFileForDownloadedComponent(componentName, downloadFolder);
                 //Retrieve the instruction set from the zip (absolute path)
                 String zip = getInstructionSetForComponent(zipFolder);
 
@@ -413,7 +413,7 @@ public class DownloadAPI {
         }
 
         try {
-            SiaAPI apiInstaller = SiaAPI.startDownloadWithOverrides(baseCodes, token, apiDownloadFolder, matlabRoot, overrideModules);
+            com.mathworks.wizard.AbstractLauncher apiInstaller = SiaAPI.startDownloadWithOverrides(baseCodes, token, apiDownloadFolder, matlabRoot, overrideModules);
             // Blocks until the download launcher exits. Exceptions are logged and -1 is returned.
             exitCode = apiInstaller.waitForExitCode();
         } catch(Exception ex) {

@@ -115,7 +115,7 @@ public class InstallAPI {
                 String installLocation = unifiedServiceContext.getInstallFolder();
                 String matlabRoot = unifiedServiceContext.getMatlabRoot();
 
-    			ProductInfo[] baseCodes = unifiedServiceContext.getProductSelection();
+    			ProductInfo[] baseCodes = (ProductInfo[]) unifiedServiceContext.getProductSelection();
     			List<String> products = ServiceUtilities.getBaseCodeList(baseCodes);
     			
     			UninstallAPIBridge uninstallAPIBridge = unifiedServiceContext.getInstanceFor(UninstallAPIBridge.class);

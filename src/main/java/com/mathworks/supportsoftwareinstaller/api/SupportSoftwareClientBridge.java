@@ -36,6 +36,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -1086,7 +1087,7 @@ public class SupportSoftwareClientBridge {
         Set<String> baseCodeSet = new HashSet<String>(baseCodesToUninstall);
 
         List<String> mustBeRemoved = new ArrayList<String>();
-        List<InstalledProduct> installedProducts = SupportSoftwareInstallerBridge
+        Collection<InstalledProduct> installedProducts = SupportSoftwareInstallerBridge
                 .getInstalledProducts(targetRoot);
 
         for (InstalledProduct installedProduct : installedProducts) {

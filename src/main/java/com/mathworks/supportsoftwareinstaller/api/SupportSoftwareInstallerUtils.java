@@ -227,6 +227,14 @@ public class SupportSoftwareInstallerUtils {
     }
 
     /**
+     * Get the proxy settings that are handed on to the launcher and the instruction sets
+     * @return the proxy properties; empty when no proxy is configured
+     */
+    static java.util.Properties getProxyProperties() {
+        return new java.util.Properties();
+    }
+
+    /**
      * Add the default arguments we use everyplace (e.g., MODE and console_log)
      * @param arguments
      */

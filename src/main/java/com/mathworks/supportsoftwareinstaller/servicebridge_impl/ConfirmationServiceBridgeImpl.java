@@ -23,7 +23,7 @@ public class ConfirmationServiceBridgeImpl implements ConfirmationServiceBridge
         List<ProductInfo> preReqList = new ArrayList<>();
 
         SSIWorkFlowType ssiWorkFlowType = context.getCurrentWorkFlow();
-        final ProductInfo[] products = context.getProductSelection();
+        final ProductInfo[] products = (ProductInfo[]) context.getProductSelection();
 
         // An empty selection throws instead of returning an empty confirmation.
         if (products.length > 0)
@@ -64,13 +64,13 @@ public class ConfirmationServiceBridgeImpl implements ConfirmationServiceBridge
                     infoText = SupportSoftwareInstallerResourceKeys.CONFIRMATION_PANEL_INSTALL_INTFO_TEXT.getString();
                 }
 
-                 confirmationProductInfo = new ConfirmationProductInfo(introText, selectedProductList, preReqList, infoText, "", 0, 0, false);
+                 confirmationProductInfo = new ConfirmationProductInfo(introText, selectedProductList, preReqList, infoText, "", 0L, 0L, false);
             }
             else
             {
                  // With no prerequisites, both texts are empty and the last flag is true instead
                  // of false.
-                 confirmationProductInfo = new ConfirmationProductInfo("", selectedProductList, preReqList, "", "", 0, 0, true);
+                 confirmationProductInfo = new ConfirmationProductInfo("", selectedProductList, preReqList, "", "", 0L, 0L, true);
             }
             return confirmationProductInfo;
         }

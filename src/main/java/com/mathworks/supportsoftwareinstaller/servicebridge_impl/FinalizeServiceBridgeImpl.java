@@ -34,7 +34,7 @@ public class FinalizeServiceBridgeImpl implements FinalizeServiceBridge
 
         UdcUtil.collectOsInfo(ddux, DaemonThreadFactory.getNewSingleThreadExecutor("finalizeSession"));
 
-        final ProductInfo[] products = context.getProductSelection();
+        final ProductInfo[] products = (ProductInfo[]) context.getProductSelection();
 
         if (products != null && products.length > 0)
         {

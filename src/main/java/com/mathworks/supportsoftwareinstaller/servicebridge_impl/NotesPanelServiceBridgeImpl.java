@@ -20,7 +20,7 @@ public class NotesPanelServiceBridgeImpl implements NotesPanelServiceBridge
 
         try
         {
-            final ThirdPartyInstallReturn dupliContinue = context.getPcRestartReq();
+            final ThirdPartyInstallReturn dupliContinue = (ThirdPartyInstallReturn) context.getPcRestartReq();
             if (dupliContinue != null)
             {
                 final boolean isPCReq = dupliContinue.getPcRestartReq();

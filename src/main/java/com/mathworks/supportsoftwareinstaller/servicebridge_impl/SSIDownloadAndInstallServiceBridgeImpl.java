@@ -14,6 +14,7 @@ import com.mathworks.supportsoftwareinstaller.modules.SessionIdModule;
 import com.mathworks.supportsoftwareinstaller.resources.SupportSoftwareInstallerResourceKeys;
 import com.mathworks.supportsoftwareinstaller.servicebridge.DownloadAndInstallServiceBridge;
 import com.mathworks.supportsoftwareinstaller.thirdparty.InstructionSetDynamicResourceModule;
+import com.mathworks.supportsoftwareinstaller.thirdparty.ThirdPartyInstallReturn;
 import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorModule;
 import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
 import com.mathworks.supportsoftwareinstaller.utilities.ServiceUtilities;
@@ -159,7 +160,7 @@ public class SSIDownloadAndInstallServiceBridgeImpl implements DownloadAndInstal
                                                  Module... modules) throws Exception {
 
         // The restart flag is kept on the context for later steps to read.
-        boolean pcRestartReq = InstallAPI.installSPWithOverrides(sessionID, context, modules);
+        ThirdPartyInstallReturn pcRestartReq = InstallAPI.installSPWithOverrides(sessionID, context, modules);
         context.setPcRestartReq(pcRestartReq);
     }
 

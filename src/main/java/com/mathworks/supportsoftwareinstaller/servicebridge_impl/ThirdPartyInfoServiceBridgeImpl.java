@@ -1,5 +1,6 @@
 package com.mathworks.supportsoftwareinstaller.servicebridge_impl;
 
+import com.mathworks.install.ComponentData;
 import com.mathworks.install.InstallableProduct;
 import com.mathworks.install.udc.UsageDataCollector;
 import com.mathworks.install.udc.UsageDataCollectorKey;
@@ -29,7 +30,7 @@ public class ThirdPartyInfoServiceBridgeImpl implements ThirdPartyInfoServiceBri
             SSIWorkFlowType workFlow = context.getCurrentWorkFlow();
             List<InstallableProduct> productsToBeInstalled = context.getProductsToBeInstalled();
             String matlabRoot = context.getMatlabRoot();
-            Map<String, Map<String, Object>> productsToInstructionSetComponentsMap = SupportSoftwareInstallerUtils.getProductsToInstructionSetComponentsMap(productsToBeInstalled);
+            Map<InstallableProduct, List<ComponentData>> productsToInstructionSetComponentsMap = SupportSoftwareInstallerUtils.getProductsToInstructionSetComponentsMap(productsToBeInstalled);
             String thirdPartyDownloadFolder;
             switch (workFlow) {
                 // Install workflows read components from the existing download folder and create

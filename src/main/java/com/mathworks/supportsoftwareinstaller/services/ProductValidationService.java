@@ -57,7 +57,7 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
         UnifiedServiceContext context = this.getContext(sessionId);
         try {
             // Get the products chosen in product selection panel
-            ProductInfo[] chosenProductArray = context.getProductSelection();
+            ProductInfo[] chosenProductArray = (ProductInfo[]) context.getProductSelection();
 
             // Get the list of chosen product basecodes from the productSelection
             Set selectedProducts = new HashSet();
@@ -148,7 +148,7 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
             List<String> basecodes = new ArrayList<String>();
             SSIWorkFlowType workFlowType = context.getCurrentWorkFlow();
             // Get the products chosen in product selection panel
-            ProductInfo[] chosenProductArray = context.getProductSelection();
+            ProductInfo[] chosenProductArray = (ProductInfo[]) context.getProductSelection();
             if (chosenProductArray != null && chosenProductArray.length > 0) {
                 for (ProductInfo product : chosenProductArray) {
                     basecodes.add(product.getBaseCode());

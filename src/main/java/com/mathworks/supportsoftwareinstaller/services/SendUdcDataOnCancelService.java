@@ -54,7 +54,7 @@ public class SendUdcDataOnCancelService extends AbstractInstallerServiceContaine
             prepareUDCData(usageDataCollector, context, currentWidget);
             // Only the SSI implementation sends; other bound collectors just gather data.
             if(usageDataCollector instanceof SSIUsageDataCollectorImpl) {
-                ((SSIUsageDataCollectorImpl) usageDataCollector).sendData(modules);
+                ((SSIUsageDataCollectorImpl) usageDataCollector).sendData(ServiceUtilities.getLoginToken(modules));
             }
 
         } catch (Exception e) {

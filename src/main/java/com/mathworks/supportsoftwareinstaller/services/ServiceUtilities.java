@@ -49,7 +49,7 @@ public class ServiceUtilities {
     }
 
     public static void uninstallUsingSsi(String[] products) throws Exception {
-        SupportSoftwareClientBridge.uninstallSPFromMATLAB(products, PathResolver.getInstallationFolder());
+        SupportSoftwareClientBridge.uninstallSPFromMATLAB(products, PathResolver.getInstance().getInstallationFolder());
     }
 
     public static String getLoginToken(Module... modules) throws Exception{

@@ -189,7 +189,7 @@ public class SsiAsynchronousProcessService extends AbstractInstallerServiceConta
             // Only SSIUsageDataCollectorImpl sends data. Any other bound collector prepares the
             // data but does not transmit it.
             if (udcInstance instanceof SSIUsageDataCollectorImpl) {
-                ((SSIUsageDataCollectorImpl) udcInstance).sendData(modules);
+                ((SSIUsageDataCollectorImpl) udcInstance).sendData(ServiceUtilities.getLoginToken(modules));
             }
         } catch (Exception e) {
             // usage data failures are ignored

@@ -59,7 +59,7 @@ public class SsiSynchronousProcessService extends AbstractInstallerServiceContai
         String json = null;
 
         // Use the information from the context to obtain a list of installers for export.
-        AvailableProduct[] availableProducts = SupportSoftwareInstallerBridge.getDownloadedSupportPackages(context.getDownloadFolder(),
+        Product[] availableProducts = SupportSoftwareInstallerBridge.getDownloadedSupportPackages(context.getDownloadFolder(),
                                                                                                            context.getMatlabRoot());
 
         // An empty download result is not sent as an empty list. The caller gets an error object
@@ -69,7 +69,7 @@ public class SsiSynchronousProcessService extends AbstractInstallerServiceContai
             // Convert products to json.
             StringBuilder productsJson =  new StringBuilder("{\"downloadedSupportSoftware\":[");
 
-            for (AvailableProduct product : availableProducts)
+            for (Product product : availableProducts)
             {
                 // The two flags are false and true here. The upgrade listing passes true and true.
                 ProductInfo productInfo = new ProductInfo(product.getName(),

@@ -10,6 +10,14 @@ public class SSIUsageDataCollectorModule extends AbstractModule
 {
     private final UsageDataCollector ssiUdc;
     
+    /**
+     * Binds a new SSIUsageDataCollectorImpl.
+     */
+    public SSIUsageDataCollectorModule()
+    {
+        this(new SSIUsageDataCollectorImpl());
+    }
+
     public SSIUsageDataCollectorModule(final UsageDataCollector usageDataCollector)
     {
         this.ssiUdc = usageDataCollector;

@@ -1,0 +1,5 @@
+package com.mathworks.install;
+
+/** Stand-in for the installer framework's DownloaderBuilder. */
+public interface DownloaderBuilder extends SoftwareManagerBuilder {
+}

@@ -1,0 +1,27 @@
+package com.mathworks.mvm.exec;
+
+/** Stand-in for the host application's request to call a function with arguments. */
+public class MatlabFevalRequest {
+
+    private final String function;
+    private final int nargout;
+    private final Object[] arguments;
+
+    public MatlabFevalRequest(String function, int nargout, Object[] arguments) {
+        this.function = function;
+        this.nargout = nargout;
+        this.arguments = arguments;
+    }
+
+    public String getFunction() {
+        return function;
+    }
+
+    public int getNargout() {
+        return nargout;
+    }
+
+    public Object[] getArguments() {
+        return arguments;
+    }
+}

@@ -1,0 +1,18 @@
+package com.mathworks.webservices.authenticationws.client.rest.response;
+
+/** Stand-in for the authentication web service's ping response. */
+public class PingResponse {
+
+    private boolean valid;
+
+    public PingResponse() {
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+}
