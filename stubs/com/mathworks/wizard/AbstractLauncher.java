@@ -158,7 +158,7 @@ public abstract class AbstractLauncher {
                     throw new UnsupportedOperationException("AbstractLauncher: task " + task.getClass().getName()
                             + " cannot be run by the stand-in");
                 }
-                ui.showProgress(task.toString(), "", null);
+                ui.showProgress("Progress", task.toString(), null);
                 try {
                     ((Step) task).run();
                 } finally {

@@ -6,5 +6,6 @@ import com.google.inject.AbstractModule;
 public class ModelModule extends AbstractModule {
     @Override
     protected void configure() {
+        bind(InstallModelFactory.class).to(InstallModelFactoryImpl.class);
     }
 }
