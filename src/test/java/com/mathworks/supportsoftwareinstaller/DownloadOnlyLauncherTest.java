@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.mathworks.instutil.InstutilResourceKeys;
-
 import java.io.File;
 
 import org.junit.BeforeClass;
@@ -26,9 +24,7 @@ public class DownloadOnlyLauncherTest {
 
     @BeforeClass
     public static void writeCatalogue() throws Exception {
-        File release = new File(System.getProperty("ssi.dws.endpoint"), InstutilResourceKeys.RELEASE.getString());
-        TestArchives.write(release, "ALPHA", "1.0", 2001);
-        TestArchives.write(release, "BETA", "2.0", 10500);
+        TestArchives.writeCatalogue();
     }
 
     private int download(File downloadFolder, String... baseCodes) {

@@ -1,5 +1,7 @@
 package com.mathworks.supportsoftwareinstaller;
 
+import com.mathworks.instutil.InstutilResourceKeys;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,13 +20,15 @@ public final class TestArchives {
     /**
      * Writes {@code <folder>/<component>_<version>.zip} holding product.properties and one file
      * {@code toolbox/<basecode>/<basecode>.txt}, so the same archive serves as a catalogue entry.
+     * Extra lines are added to product.properties.
      */
-    public static File write(File folder, String baseCode, String version, int number) throws IOException {
+    public static File write(File folder, String baseCode, String version, int number, String... extraLines)
+            throws IOException {
         folder.mkdirs();
         String component = baseCode.toLowerCase();
         File zip = new File(folder, component + "_" + version + ".zip");
         String properties = "name=" + baseCode + " Support Package\nbasecode=" + baseCode + "\nversion=" + version
-                + "\nnumber=" + number + "\ncomponent=" + component + "\n";
+                + "\nnumber=" + number + "\ncomponent=" + component + "\n" + String.join("\n", extraLines);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("product.properties"));
             out.write(properties.getBytes(StandardCharsets.UTF_8));
@@ -39,5 +43,15 @@ public final class TestArchives {
      */
     public static String installedFile(String baseCode) {
         return "toolbox/" + baseCode + "/" + baseCode + ".txt";
+    }
+
+    /**
+     * Puts ALPHA 1.0 and BETA 2.0 into the catalogue of the current release, the folder the
+     * ssi.dws.endpoint setting names.
+     */
+    public static void writeCatalogue() throws IOException {
+        File release = new File(System.getProperty("ssi.dws.endpoint"), InstutilResourceKeys.RELEASE.getString());
+        write(release, "ALPHA", "1.0", 2001);
+        write(release, "BETA", "2.0", 10500);
     }
 }
