@@ -23,15 +23,6 @@ public class InstructionSetBackgroundTask implements InstructionSetDownloadObser
         detailStatus = status;
     }
 
-    /** Returns the last detail status, or null before the first. */
-    public String getDetailStatus() {
-        return detailStatus;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
-    }
-
     public boolean isCancelled() {
         return cancelled != null && cancelled.get();
     }

@@ -3,14 +3,10 @@ package com.mathworks.instructionset;
 import com.mathworks.install.InstallFlowControlHandler;
 import com.mathworks.install_task.BackgroundTask;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Stand-in for the installer framework's overall progress of a download or install, the task a
- * progress channel reports. It keeps the last current and overall status, every status in order,
- * the attached third-party tasks and the messages sent to it, so a reader can see them.
+ * progress channel reports. No front end reads the channel here: statuses are kept as the last
+ * value and messages go to standard error.
  */
 public class OverallBackgroundTask implements BackgroundTask, InstallFlowControlHandler {
 
@@ -18,62 +14,21 @@ public class OverallBackgroundTask implements BackgroundTask, InstallFlowControl
 
     private volatile String overallStatus;
 
-    private final List<String> statusHistory = Collections.synchronizedList(new ArrayList<>());
-
-    private final List<String> messages = Collections.synchronizedList(new ArrayList<>());
-
-    private final List<InstructionSetBackgroundTask> attachedTasks = Collections.synchronizedList(new ArrayList<>());
-
     public OverallBackgroundTask() {
     }
 
     public void updateCurrentStatus(String status) {
         currentStatus = status;
-        statusHistory.add(status);
     }
 
     public void updateOverallStatus(String status) {
         overallStatus = status;
-        statusHistory.add(status);
-    }
-
-    /** Returns the last status given to {@link #updateCurrentStatus}, or null. */
-    public String getLastCurrentStatus() {
-        return currentStatus;
-    }
-
-    /** Returns the last status given to {@link #updateOverallStatus}, or null. */
-    public String getLastOverallStatus() {
-        return overallStatus;
-    }
-
-    /** Returns every current and overall status so far, in order. */
-    public List<String> getStatusHistory() {
-        synchronized (statusHistory) {
-            return new ArrayList<>(statusHistory);
-        }
     }
 
     public void attachTask(InstructionSetBackgroundTask task) {
-        attachedTasks.add(task);
     }
 
     public void detachTask(InstructionSetBackgroundTask task) {
-        attachedTasks.remove(task);
-    }
-
-    /** Returns the third-party tasks attached now. */
-    public List<InstructionSetBackgroundTask> getAttachedTasks() {
-        synchronized (attachedTasks) {
-            return new ArrayList<>(attachedTasks);
-        }
-    }
-
-    /** Returns the alerts, errors and log messages sent to this task, in order. */
-    public List<String> getMessages() {
-        synchronized (messages) {
-            return new ArrayList<>(messages);
-        }
     }
 
     /** False: this task has no way to be cancelled. */
@@ -84,32 +39,32 @@ public class OverallBackgroundTask implements BackgroundTask, InstallFlowControl
 
     @Override
     public void alert(String message) {
-        messages.add("alert: " + message);
+        System.err.println("alert: " + message);
     }
 
     @Override
     public void alert(Exception exception) {
-        messages.add("alert: " + exception);
+        System.err.println("alert: " + exception);
     }
 
     @Override
     public void alert(String title, String message) {
-        messages.add("alert: " + title + ": " + message);
+        System.err.println("alert: " + title + ": " + message);
     }
 
     @Override
     public void exception(Throwable throwable) {
-        messages.add("exception: " + throwable);
+        System.err.println("exception: " + throwable);
     }
 
     @Override
     public void exitImmediately(Throwable throwable) {
-        messages.add("exitImmediately: " + throwable);
+        System.err.println("exitImmediately: " + throwable);
     }
 
     @Override
     public void showInfoMessage(String title, String message) {
-        messages.add("info: " + title + ": " + message);
+        System.err.println("info: " + title + ": " + message);
     }
 
     @Override
@@ -119,6 +74,6 @@ public class OverallBackgroundTask implements BackgroundTask, InstallFlowControl
 
     @Override
     public void logMsg(String message) {
-        messages.add("log: " + message);
+        System.err.println("log: " + message);
     }
 }

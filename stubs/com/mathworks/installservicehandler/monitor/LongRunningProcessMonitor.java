@@ -3,16 +3,11 @@ package com.mathworks.installservicehandler.monitor;
 import com.mathworks.install.InstallFlowControlHandler;
 import com.mathworks.install_task.BackgroundTask;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Stand-in for the installer framework's progress channel registry: keeps the task whose status a
- * channel reports, so a reader can look it up by channel id.
+ * Stand-in for the installer framework's progress channel registry: ties a task to the channel
+ * that reports its status. No front end reads the channel here.
  */
 public final class LongRunningProcessMonitor {
-
-    private static final Map<String, LongRunningProcessMonitor> MONITORS = new ConcurrentHashMap<>();
 
     private final String channelId;
 
@@ -23,24 +18,9 @@ public final class LongRunningProcessMonitor {
         this.task = task;
     }
 
-    /** Registers {@code task} as the task of {@code channelId}, replacing any earlier one. */
+    /** Ties {@code task} to {@code channelId}. */
     public static <T extends BackgroundTask & InstallFlowControlHandler> LongRunningProcessMonitor createLongRunningProcessMonitor(
             String channelId, T task) {
-        LongRunningProcessMonitor monitor = new LongRunningProcessMonitor(channelId, task);
-        MONITORS.put(channelId, monitor);
-        return monitor;
-    }
-
-    /** Returns the monitor registered for {@code channelId}, or null. */
-    public static LongRunningProcessMonitor getMonitor(String channelId) {
-        return channelId == null ? null : MONITORS.get(channelId);
-    }
-
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public BackgroundTask getTask() {
-        return task;
+        return new LongRunningProcessMonitor(channelId, task);
     }
 }

@@ -16,16 +16,12 @@ import java.time.LocalDateTime;
  */
 public class AppLoggerNoClasspath implements AppLogger {
 
-    private boolean consoleLogging = Boolean.parseBoolean(System.getProperty("instutil.log.console", "true"));
+    private final boolean consoleLogging = Boolean.parseBoolean(System.getProperty("instutil.log.console", "true"));
     private PrintWriter fileWriter;
 
     public AppLoggerNoClasspath() {
     }
 
-    /** Turns the stderr output on or off (for a launcher that honours a console-log setting). */
-    public synchronized void setConsoleLogging(boolean enabled) {
-        consoleLogging = enabled;
-    }
 
     @Override
     public synchronized boolean isFileLoggingEnabled() {

@@ -28,10 +28,6 @@ public class UDCClientImpl implements WebServiceClient {
         return endpoint;
     }
 
-    public String getApplicationVersion() {
-        return applicationVersion;
-    }
-
     public void setApplicationVersion(String applicationVersion) {
         this.applicationVersion = applicationVersion;
     }
@@ -50,10 +46,6 @@ public class UDCClientImpl implements WebServiceClient {
 
     public void setClientString(String clientString) {
         this.clientString = clientString;
-    }
-
-    public String getLocale() {
-        return locale;
     }
 
     public void setLocale(String locale) {

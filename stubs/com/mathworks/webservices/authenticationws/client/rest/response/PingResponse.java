@@ -11,8 +11,4 @@ public class PingResponse {
     public boolean isValid() {
         return valid;
     }
-
-    public void setValid(boolean valid) {
-        this.valid = valid;
-    }
 }
