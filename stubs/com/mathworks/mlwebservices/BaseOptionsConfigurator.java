@@ -1,14 +1,22 @@
 package com.mathworks.mlwebservices;
 
+import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.Options;
 
-/** Stand-in for the host application's SOAP options configurator (endpoint and timeout); only the unused SOAP proxies call it. */
+/** Stand-in for the host application's SOAP options configurator: sets the endpoint and the timeout. */
 public class BaseOptionsConfigurator {
 
+    private final String endpoint;
+
+    private final long timeoutMs;
+
     public BaseOptionsConfigurator(String endpoint, long timeoutMs) {
+        this.endpoint = endpoint;
+        this.timeoutMs = timeoutMs;
     }
 
     public void configureOptions(Options options) {
-        throw new UnsupportedOperationException("BaseOptionsConfigurator.configureOptions: not provided by the stand-in");
+        options.setTo(new EndpointReference(endpoint));
+        options.setTimeOutInMilliSeconds(timeoutMs);
     }
 }

@@ -25,7 +25,8 @@ public final class WSEndPoints {
         return System.getProperty("udc.endpoint", "");
     }
 
+    /** The sign-in service endpoint: system property {@code loginws.endpoint}, "" when unset. */
     public static String getLoginWSEndPoint() {
-        throw new UnsupportedOperationException("WSEndPoints.getLoginWSEndPoint: not provided by the stand-in");
+        return System.getProperty("loginws.endpoint", "");
     }
 }

@@ -21,6 +21,8 @@ import com.mathworks.supportsoftwareinstaller.servicebridge.NextWidgetServiceBri
 import com.mathworks.supportsoftwareinstaller.servicebridge.NotesPanelServiceBridge;
 import com.mathworks.supportsoftwareinstaller.servicebridge.ProgressPanelConfigServiceBridge;
 import com.mathworks.supportsoftwareinstaller.servicebridge.ThirdPartyInfoServiceBridge;
+import com.mathworks.supportsoftwareinstaller.servicebridge.WelcomePanelServiceBridge;
+import com.mathworks.supportsoftwareinstaller.servicebridge.WelcomePanelValidationsServiceBridge;
 import com.mathworks.supportsoftwareinstaller.servicebridge_impl.CacheQueryParamsServiceBridgeImpl;
 import com.mathworks.supportsoftwareinstaller.servicebridge_impl.ConfirmationServiceBridgeImpl;
 import com.mathworks.supportsoftwareinstaller.servicebridge_impl.DownloadFinishActionsServiceBridgeImpl;
@@ -32,6 +34,8 @@ import com.mathworks.supportsoftwareinstaller.servicebridge_impl.ProgressPanelCo
 import com.mathworks.supportsoftwareinstaller.servicebridge_impl.SSIDownloadAndInstallServiceBridgeImpl;
 import com.mathworks.supportsoftwareinstaller.servicebridge_impl.SSILicenseInfoServiceBridgeImpl;
 import com.mathworks.supportsoftwareinstaller.servicebridge_impl.ThirdPartyInfoServiceBridgeImpl;
+import com.mathworks.supportsoftwareinstaller.servicebridge_impl.WelcomePanelServiceBridgeImpl;
+import com.mathworks.supportsoftwareinstaller.servicebridge_impl.WelcomePanelValidationsServiceBridgeImpl;
 import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorImpl;
 
 /**
@@ -62,6 +66,8 @@ public class SsiExternalServiceContext extends AbstractUnifiedServiceContextImpl
                 bind(NotesPanelServiceBridge.class).to(NotesPanelServiceBridgeImpl.class);
                 bind(ProgressPanelConfigServiceBridge.class).to(ProgressPanelConfigServiceBridgeImpl.class);
                 bind(ThirdPartyInfoServiceBridge.class).to(ThirdPartyInfoServiceBridgeImpl.class);
+                bind(WelcomePanelServiceBridge.class).to(WelcomePanelServiceBridgeImpl.class);
+                bind(WelcomePanelValidationsServiceBridge.class).to(WelcomePanelValidationsServiceBridgeImpl.class);
 
                 // These bridges still need bindings, since an interface with no binding cannot be
                 // injected. The no-op implementations let dependent classes be built outside

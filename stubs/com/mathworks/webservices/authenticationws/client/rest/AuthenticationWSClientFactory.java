@@ -5,8 +5,9 @@ import com.mathworks.webservices.authenticationws.client.rest.response.PingRespo
 import com.mathworks.webservices.client.core.auth.ProxyServerCredentialsProvider;
 
 /**
- * Stand-in for the authentication web service's client factory. There is no network access here, so the
- * client's ping always throws.
+ * Stand-in for the authentication web service's client factory. There is no network access here: the
+ * client's ping answers valid when it was given an endpoint (the {@code urlmanager.auth} setting) and
+ * invalid when the endpoint is empty, so that sessions without one skip the sign-in page.
  */
 public class AuthenticationWSClientFactory {
 
@@ -17,7 +18,7 @@ public class AuthenticationWSClientFactory {
         return new OfflineClient(endpoint);
     }
 
-    /** Keeps its endpoint and proxy settings; cannot reach the service. */
+    /** Keeps its endpoint and proxy settings; answers from whether it has an endpoint. */
     private static final class OfflineClient implements AuthenticationWSClient {
 
         private final String endpoint;
@@ -31,8 +32,7 @@ public class AuthenticationWSClientFactory {
 
         @Override
         public PingResponse ping(PingRequest request) {
-            throw new UnsupportedOperationException("AuthenticationWSClient.ping: not provided by the stand-in"
-                    + " (no network access to " + endpoint + ")");
+            return new PingResponse(endpoint != null && !endpoint.isEmpty());
         }
 
         @Override

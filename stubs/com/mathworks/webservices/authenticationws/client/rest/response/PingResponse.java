@@ -3,9 +3,10 @@ package com.mathworks.webservices.authenticationws.client.rest.response;
 /** Stand-in for the authentication web service's ping response. */
 public class PingResponse {
 
-    private boolean valid;
+    private final boolean valid;
 
-    public PingResponse() {
+    public PingResponse(boolean valid) {
+        this.valid = valid;
     }
 
     public boolean isValid() {
