@@ -2,6 +2,7 @@ package com.mathworks.installservicehandler;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +14,8 @@ import java.util.Map;
  * {@code <Container> <method> <json>} from standard input, calls that method of the service
  * container {@code com.mathworks.supportsoftwareinstaller.services.<Container>} (one instance per
  * container for the whole run) with the JSON text, and prints the JSON answer, or the exception the
- * method throws, on one line. Blank lines and lines starting with {@code #} are skipped.
+ * method throws, on one line. Blank lines and lines starting with {@code #} are skipped. Whatever
+ * else the calls print goes to standard error, so that standard output holds one answer per line.
  */
 public final class ServiceHost {
 
@@ -23,10 +25,12 @@ public final class ServiceHost {
 
     public static void main(String[] args) throws Exception {
         ServiceHost host = new ServiceHost();
+        PrintStream answers = System.out;
+        System.setOut(System.err);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                System.out.println(host.call(line.trim()));
+                answers.println(host.call(line.trim()));
             }
         }
     }
