@@ -2,7 +2,7 @@ package com.mathworks.mvm.context;
 
 import com.mathworks.mvm.exec.MatlabExecutor;
 
-/** Stand-in for the host application's execution context: hands out the (logging-only) executor. */
+/** Stand-in for the host application's execution context: hands out one executor, which keeps the host's path. */
 public class MvmContext {
 
     private static final MvmContext INSTANCE = new MvmContext();

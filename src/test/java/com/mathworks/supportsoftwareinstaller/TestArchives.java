@@ -24,6 +24,14 @@ public final class TestArchives {
      */
     public static File write(File folder, String baseCode, String version, int number, String... extraLines)
             throws IOException {
+        return writeWithFiles(folder, baseCode, version, number, new String[0], extraLines);
+    }
+
+    /**
+     * Like {@link #write}, with more files to install, given as pairs of path and content.
+     */
+    public static File writeWithFiles(File folder, String baseCode, String version, int number, String[] files,
+            String... extraLines) throws IOException {
         folder.mkdirs();
         String component = baseCode.toLowerCase();
         File zip = new File(folder, component + "_" + version + ".zip");
@@ -34,6 +42,10 @@ public final class TestArchives {
             out.write(properties.getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry(installedFile(baseCode)));
             out.write(baseCode.getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i + 1 < files.length; i += 2) {
+                out.putNextEntry(new ZipEntry(files[i]));
+                out.write(files[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
         }
         return zip;
     }

@@ -3,6 +3,7 @@ package com.mathworks.supportsoftwareinstaller.api;
 import com.mathworks.install.InstalledProductFactory;
 import com.mathworks.supportsoftwareinstaller.SupportSoftwareLogger;
 import com.mathworks.supportsoftwareinstaller.addons.PathFileNames;
+import com.mathworks.supportsoftwareinstaller.utilities.SsiServiceConstants;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,11 +28,13 @@ public class MatlabPath {
      */
     public static void removePathEntriesForBaseCodes(final String matlabRoot, final List<String> baseCodesList) {
 
-        // This is the search path file at the MATLAB root, the same name SSISearchPath writes.
+        // This is the search path file at the MATLAB root, the same name addons/SSISearchPath writes.
+        // InstallAPI installs write SSI_SEARCH_PATH_FILE instead (postinstall/SSISearchPath); both are read.
         final Path pathFile = Paths.get(matlabRoot, PathFileNames.FOR_SEARCH_PATH.toString()); // pathfile
         final Set<Path> allSpCollectFolders = readSearchFileContents(matlabRoot, pathFile);
+        allSpCollectFolders.addAll(readSearchFileContents(matlabRoot, Paths.get(matlabRoot, SsiServiceConstants.SSI_SEARCH_PATH_FILE)));
 
-        // If the file is missing, unreadable or empty, nothing is removed and no phl lookup
+        // If both files are missing, unreadable or empty, nothing is removed and no phl lookup
         // happens.
         if (!allSpCollectFolders.isEmpty()) {
             try {
