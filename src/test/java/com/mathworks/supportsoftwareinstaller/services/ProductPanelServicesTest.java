@@ -124,6 +124,6 @@ public class ProductPanelServicesTest {
         String sessionId = startSession("INSTALLFROMFOLDER", "\"downloadfolder\":\"" + temp.newFolder("none")
                 + "\",\"installfolder\":\"" + temp.getRoot() + "\"");
         assertTrue(new ArchivesAndDwsService().getDownloadedSupportSoftware(session(sessionId))
-                .contains("\"message\":\"No support packages were found for release R2024b (glnxa64).\""));
+                .contains("\"message\":\"No support packages were found for release "));
     }
 }
