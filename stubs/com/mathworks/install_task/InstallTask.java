@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the installer framework's install task: unpacks each chosen product's archive into the install folder,
- * records it there and tells the install-status observer (if one is bound) of each component.
+ * Stand-in for the installer framework's install task: unpacks each chosen product's archive, and the archives of its
+ * instruction-set components, into the install folder, records it there and tells the install-status observer (if
+ * one is bound) of each component.
  */
 public final class InstallTask extends AbstractTask {
     private final ArchiveInstaller installer;
@@ -102,9 +103,16 @@ public final class InstallTask extends AbstractTask {
                 observer.removeComponent(component);
             }
         }
-        List<String> files;
+        List<String> files = new ArrayList<>();
         try (InputStream in = Files.newInputStream(product.getArchive().toPath())) {
-            files = extractor.extract(in, folder, ArchiveProduct.PROPERTIES_ENTRY);
+            files.addAll(extractor.extract(in, folder, ArchiveProduct.PROPERTIES_ENTRY));
+        }
+        for (ComponentData component : product.getComponents()) {
+            if (component.isInstructionSet()) {
+                try (InputStream in = Files.newInputStream(findComponentArchive(component).toPath())) {
+                    files.addAll(extractor.extract(in, folder, ArchiveProduct.PROPERTIES_ENTRY));
+                }
+            }
         }
         InstallRecords.write(folder, product, files);
         if (observer != null) {
@@ -113,6 +121,19 @@ public final class InstallTask extends AbstractTask {
             }
         }
         logMsg("Installed " + product + ": " + files.size() + " file(s)");
+    }
+
+    /** The archive {@code <name with "/" as folders>_<version>.zip} of an instruction-set component in the archives folders. */
+    private File findComponentArchive(ComponentData component) throws IOException {
+        String name = component.getComponentNameAndVersion().replace('/', File.separatorChar) + ".zip";
+        for (File archivesFolder : installer.getFolders()) {
+            File zip = new File(archivesFolder, name);
+            if (zip.isFile()) {
+                return zip;
+            }
+        }
+        throw new IOException("No archive " + name + " of instruction-set component " + component.getName()
+                + " was found in " + installer.getFolders() + ".");
     }
 
     @Override

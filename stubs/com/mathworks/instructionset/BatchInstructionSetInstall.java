@@ -31,8 +31,7 @@ import java.util.Map;
  * <li>a serialised {@code List<InstrSetUdcSerializable>} into the usage-data file (empty: the
  * stand-in gathers no usage data).</li>
  * </ul>
- * The install engine is not provided ({@link InstructionSet} throws), so a run with instruction
- * sets ends with an exception whose display name is the set's XML path.
+ * A failed install reports the set's display name; an XML that cannot be loaded, its path.
  */
 public final class BatchInstructionSetInstall {
 

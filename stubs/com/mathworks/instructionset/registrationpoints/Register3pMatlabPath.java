@@ -2,6 +2,8 @@ package com.mathworks.instructionset.registrationpoints;
 
 import com.mathworks.instructionset.InstructionSet;
 
+import java.nio.file.Paths;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /** Stand-in for the installer framework's reader of the host-app search-path folders a third-party instruction set declares. */
@@ -10,8 +12,12 @@ public final class Register3pMatlabPath {
     private Register3pMatlabPath() {
     }
 
-    /** Returns the folders {@code instructionSet} adds to the search path; reading instruction sets is not provided. */
+    /** Returns the {@code matlabPath} folders of {@code instructionSet}, resolved against {@code componentRoot}. */
     public static Set<String> readMatlabPathFromInstrSet(InstructionSet instructionSet, String componentRoot) {
-        throw new UnsupportedOperationException("Register3pMatlabPath.readMatlabPathFromInstrSet: not provided by the stand-in");
+        Set<String> folders = new LinkedHashSet<>();
+        for (String folder : instructionSet.getMatlabPaths()) {
+            folders.add(Paths.get(componentRoot).resolve(folder).normalize().toString());
+        }
+        return folders;
     }
 }

@@ -397,7 +397,7 @@ public class InstallAPI {
 		String instructionSetDisplayName = e.getInstructionSetDisplayName();
 		ComponentData failedComponent = componentNameToDisplayNameMap.get(instructionSetDisplayName);
 		StringBuilder componentMessage = new StringBuilder("This 3P Component Failed To Install: ");
-		String componentName = failedComponent.getName();
+		String componentName = failedComponent == null ? instructionSetDisplayName : failedComponent.getName();
 		componentMessage.append(componentName);
 		SupportSoftwareLogger.logMessage(componentMessage.toString());
 		StringBuilder errorDescription = new StringBuilder(SupportSoftwareInstallerResourceKeys.INSTALL_ERROR_DESCRIPTION_3P.getString(instructionSetDisplayName));

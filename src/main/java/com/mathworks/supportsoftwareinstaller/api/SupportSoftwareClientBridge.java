@@ -820,15 +820,15 @@ public class SupportSoftwareClientBridge {
             Map<InstallableProduct, List<ComponentData>> spToCompDataMap,
             Map<String, ComponentData> instructionSetToCompDataMap,
             InstructionSetException instructionSetException) {
-        // The display name must be one recorded in install3pToFolder. It is looked up in
-        // instructionSetToCompDataMap, and the result is dereferenced straight away.
+        // The display name is looked up in instructionSetToCompDataMap; one not recorded in
+        // install3pToFolder (e.g. an XML that could not be loaded) names the component itself.
         String problematicComponentDisplayName = instructionSetException
                 .getInstructionSetDisplayName();
         ComponentData problem3pComponent =
                 instructionSetToCompDataMap.get(problematicComponentDisplayName);
         //log the component data that failed
         StringBuilder stringBuilder = new StringBuilder("This 3P Component Failed To Install: ");
-        String problem3pComponentName = problem3pComponent
+        String problem3pComponentName = problem3pComponent == null ? problematicComponentDisplayName : problem3pComponent
                 .getName();
         stringBuilder
                 .append(problem3pComponentName);

@@ -19,12 +19,14 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 /**
  * Stand-in for the download service client: answers from a local catalogue folder, no network.
  * The endpoint (a folder path or a file: URL) names the catalogue, laid out as
- * {@code <catalogue>/<release>/*.zip}: every zip of a release folder is a release archive, and a
- * component is the zip {@code <catalogue>/<release>/<componentName>_<version>.zip}.
+ * {@code <catalogue>/<release>/*.zip}: every zip of a release folder that holds product.properties
+ * is a release archive, and a component is the zip
+ * {@code <catalogue>/<release>/<componentName>_<version>.zip}.
  * Token, locale and client string are not used.
  */
 public class SSIWSClientImpl implements SSIWSClient, WebServiceClient {
@@ -61,7 +63,8 @@ public class SSIWSClientImpl implements SSIWSClient, WebServiceClient {
         List<Path> zips = new ArrayList<>();
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(releaseFolder)) {
             for (Path entry : stream) {
-                if (Files.isRegularFile(entry) && entry.getFileName().toString().toLowerCase().endsWith(".zip")) {
+                if (Files.isRegularFile(entry) && entry.getFileName().toString().toLowerCase().endsWith(".zip")
+                        && isSupportPackage(entry)) {
                     zips.add(entry);
                 }
             }
@@ -107,6 +110,13 @@ public class SSIWSClientImpl implements SSIWSClient, WebServiceClient {
             }
         }
         return answer;
+    }
+
+    /** True when the zip holds product.properties (a support package, not an instruction-set component). */
+    private static boolean isSupportPackage(Path zip) throws IOException {
+        try (ZipFile zipFile = new ZipFile(zip.toFile())) {
+            return zipFile.getEntry("product.properties") != null;
+        }
     }
 
     /** The catalogue folder named by the endpoint: a file: URL or a plain folder path. */
