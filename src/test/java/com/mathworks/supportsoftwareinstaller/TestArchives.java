@@ -39,6 +39,20 @@ public final class TestArchives {
     }
 
     /**
+     * Writes a zip holding the given entries, given as name, text, name, text, and so on.
+     */
+    public static File writeZip(File zip, String... entries) throws IOException {
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return zip;
+    }
+
+    /**
      * The file an archive written by {@link #write} installs, relative to the install folder.
      */
     public static String installedFile(String baseCode) {
