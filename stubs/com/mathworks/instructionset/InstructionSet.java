@@ -249,9 +249,9 @@ public class InstructionSet {
         }
     }
 
-    /** The {@code matlabPath} folders, relative to the component root. */
-    public List<String> getMatlabPaths() {
-        return texts("matlabPath");
+    /** The {@code searchPath} folders, relative to the component root. */
+    public List<String> getSearchPaths() {
+        return texts("searchPath");
     }
 
     /** The {@code javaClassPath} jars, relative to the component root. */

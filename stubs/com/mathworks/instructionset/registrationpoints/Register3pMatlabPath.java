@@ -12,10 +12,10 @@ public final class Register3pMatlabPath {
     private Register3pMatlabPath() {
     }
 
-    /** Returns the {@code matlabPath} folders of {@code instructionSet}, resolved against {@code componentRoot}. */
+    /** Returns the {@code searchPath} folders of {@code instructionSet}, resolved against {@code componentRoot}. */
     public static Set<String> readMatlabPathFromInstrSet(InstructionSet instructionSet, String componentRoot) {
         Set<String> folders = new LinkedHashSet<>();
-        for (String folder : instructionSet.getMatlabPaths()) {
+        for (String folder : instructionSet.getSearchPaths()) {
             folders.add(Paths.get(componentRoot).resolve(folder).normalize().toString());
         }
         return folders;

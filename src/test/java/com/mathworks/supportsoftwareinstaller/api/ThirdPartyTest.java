@@ -85,7 +85,7 @@ public class ThirdPartyTest {
         String name = component.substring(0, component.indexOf('.'));
         return "<instructionSet displayName=\"" + name + " library\" version=\"1.0\" elevationRequired=\""
                 + name.equals("elevated") + "\"><archive downloadUrl=\"" + sources.toURI() + "\" name=\"" + name
-                + "-1.0.zip\"/><installFolder>" + name + "</installFolder><matlabPath>" + name + "/m</matlabPath>"
+                + "-1.0.zip\"/><installFolder>" + name + "</installFolder><searchPath>" + name + "/m</searchPath>"
                 + "<javaClassPath>" + name + "/lib/" + name + ".jar</javaClassPath><environmentVariable name=\""
                 + name + "\" value=\"$root/" + name + "\"/></instructionSet>";
     }
