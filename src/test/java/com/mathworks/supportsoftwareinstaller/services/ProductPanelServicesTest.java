@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The panels after the start-up panels of a session, called in the front end's order: product
- * list, validation, confirmation, licences and progress configuration.
+ * list, validation, confirmation, licences, third-party software and progress configuration.
  */
 public class ProductPanelServicesTest {
 
@@ -68,7 +68,12 @@ public class ProductPanelServicesTest {
     public void downloadSessionOfASelectedReleaseAddsRequiredProductsAndConfiguresDownloadProgress() throws Exception {
         File release = new File(System.getProperty("ssi.dws.endpoint"), "R2023b");
         TestArchives.write(release, "KAPPA", "1.0", 2300, "licenseAgreementType=MLL");
-        TestArchives.write(release, "LAMBDA", "2.0", 10600, "licenseAgreementType=MLL", "requiredProducts=KAPPA:2300:1.0");
+        TestArchives.write(release, "LAMBDA", "2.0", 10600, "licenseAgreementType=MLL", "requiredProducts=KAPPA:2300:1.0",
+                "instructionSets=fastlib.instrset_glnxa64:1.0");
+        TestArchives.writeZip(new File(release, "fastlib.instrset_glnxa64_1.0.zip"),
+                "toolbox/local/instrset/fastlib.instrset/glnxa64.xml", "<instructionSet displayName=\"Fast Library\""
+                + " version=\"2.0\" licenseUrl=\"file:/fastlib-license\"><archive downloadUrl=\"file:/3p/\" name=\"f.zip\"/>"
+                + "</instructionSet>");
         TestArchives.write(release, "MU", "1.0", 2400);
         String sessionId = startSession("DOWNLOAD_STANDALONE", "\"downloadfolder\":\"" + temp.getRoot() + "\"");
         new ReleaseSelectionService().setReleaseSelection("{\"sessionid\":\"" + sessionId + "\",\"releaseSelection\":\"R2023b\"}");
@@ -81,9 +86,11 @@ public class ProductPanelServicesTest {
         String confirmation = new ConfirmationService().getProductConfirmationText(session(sessionId));
         assertTrue(confirmation, confirmation.matches(".*\"requiredProducts\":\\[\\{[^]]*\"KAPPA\".*"
                 + "\"requestedProducts\":\\[\\{[^]]*\"LAMBDA\".*"));
-        new ThirdPartyInfoService().getThirdPartyInfo(session(sessionId));
+        assertTrue(new ThirdPartyInfoService().getThirdPartyInfo(session(sessionId)).matches(".*\"baseCode\":\"LAMBDA\".*"
+                + "\"thirdPartyInfoArray\":\\[\\{\"displayName\":\"Fast Library\",\"licenseURL\":\"file:/fastlib-license\"}].*"));
         String progress = new ProgressPanelConfigurationService().getProgressPanelConfiguration(session(sessionId));
-        assertTrue(progress, progress.contains("\"title\":\"Downloading\"") && !progress.contains("Installing"));
+        assertTrue(progress, progress.contains("\"title\":\"Downloading\"") && progress.contains("third-party software\","
+                + "\"prefix\":\" (0 of 1)\"") && !progress.contains("Installing"));
 
         select(sessionId, "MU");
         assertTrue(new ProductValidationService().downloadValidation(session(sessionId))
