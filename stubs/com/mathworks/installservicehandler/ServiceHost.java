@@ -14,8 +14,10 @@ import java.util.Map;
  * {@code <Container> <method> <json>} from standard input, calls that method of the service
  * container {@code com.mathworks.supportsoftwareinstaller.services.<Container>} (one instance per
  * container for the whole run) with the JSON text, and prints the JSON answer, or the exception the
- * method throws, on one line. Blank lines and lines starting with {@code #} are skipped. Whatever
- * else the calls print goes to standard error, so that standard output holds one answer per line.
+ * method throws, on one line. Blank lines and lines starting with {@code #} are skipped. A line
+ * starting with {@code &} is called on its own thread, as the front end's calls run while a long one
+ * is busy; its answer is printed when it ends. Whatever else the calls print goes to standard
+ * error, so that standard output holds one answer per line.
  */
 public final class ServiceHost {
 
@@ -29,7 +31,10 @@ public final class ServiceHost {
         System.setOut(System.err);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+            if (line.startsWith("&")) {
+                String request = line.substring(1).trim();
+                new Thread(() -> answers.println(host.call(request))).start();
+            } else if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 answers.println(host.call(line.trim()));
             }
         }
@@ -42,10 +47,13 @@ public final class ServiceHost {
             if (parts.length < 2) {
                 throw new IllegalArgumentException("Expected <Container> <method> <json>: " + line);
             }
-            Object container = containers.get(parts[0]);
-            if (container == null) {
-                container = Class.forName(CONTAINER_PACKAGE + parts[0]).getDeclaredConstructor().newInstance();
-                containers.put(parts[0], container);
+            Object container;
+            synchronized (containers) {
+                container = containers.get(parts[0]);
+                if (container == null) {
+                    container = Class.forName(CONTAINER_PACKAGE + parts[0]).getDeclaredConstructor().newInstance();
+                    containers.put(parts[0], container);
+                }
             }
             Method method = container.getClass().getMethod(parts[1], String.class);
             return String.valueOf(method.invoke(container, parts.length > 2 ? parts[2] : "{}"));

@@ -28,6 +28,10 @@ public class UDCClientImpl implements WebServiceClient {
         return endpoint;
     }
 
+    public String getApplicationVersion() {
+        return applicationVersion;
+    }
+
     public void setApplicationVersion(String applicationVersion) {
         this.applicationVersion = applicationVersion;
     }
@@ -48,12 +52,12 @@ public class UDCClientImpl implements WebServiceClient {
         this.clientString = clientString;
     }
 
-    public void setLocale(String locale) {
-        this.locale = locale;
+    public String getLocale() {
+        return locale;
     }
 
-    public String getToken() {
-        return token;
+    public void setLocale(String locale) {
+        this.locale = locale;
     }
 
     public void setToken(String token) {

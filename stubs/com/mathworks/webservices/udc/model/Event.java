@@ -14,16 +14,32 @@ public class Event {
     public Event() {
     }
 
+    public Date getEventDate() {
+        return eventDate;
+    }
+
     public void setEventDate(Date eventDate) {
         this.eventDate = eventDate;
+    }
+
+    public String getEventKey() {
+        return eventKey;
     }
 
     public void setEventKey(String eventKey) {
         this.eventKey = eventKey;
     }
 
+    public String getEventData() {
+        return eventData;
+    }
+
     public void setEventData(String eventData) {
         this.eventData = eventData;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
     }
 
     public void setSessionKey(String sessionKey) {
