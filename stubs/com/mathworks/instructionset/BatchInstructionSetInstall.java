@@ -25,7 +25,7 @@ import java.util.Map;
  * <ul>
  * <li>the results file named in the settings: four lines per instruction set that reported a
  * result ({@code extracted}|{@code installed}, exit code (empty for extracted), success, message);</li>
- * <li>{@code true}/{@code false} into the restart file (false: nothing asked for a restart);</li>
+ * <li>{@code true}/{@code false} into the restart file (true: an installed set requires a restart);</li>
  * <li>the serialised {@link InstructionSetException} of the failure, if any, into the exception
  * file (left as it is otherwise);</li>
  * <li>a serialised {@code List<InstrSetUdcSerializable>} into the usage-data file (empty: the
@@ -53,6 +53,7 @@ public final class BatchInstructionSetInstall {
         String root = options.getOrDefault("-root", settings.getRoot());
 
         InstructionSetException failure = null;
+        boolean restartRequired = false;
         try (PrintWriter results = new PrintWriter(Files.newBufferedWriter(Paths.get(settings.getResultsFile()), StandardCharsets.UTF_8))) {
             ResultsWriter observer = new ResultsWriter(results);
             InstructionSetInstallData[] sets = settings.getInstallData();
@@ -60,6 +61,7 @@ public final class BatchInstructionSetInstall {
                 try {
                     InstructionSet set = InstructionSet.load(root, data.getPathToInstructionSetXML());
                     set.install(data.getTargetFolder(), data.getArchivesFolder(), settings.getProperties(), observer);
+                    restartRequired |= set.isRestartRequired();
                 } catch (InstructionSetException e) {
                     failure = e;
                 } catch (Exception e) {
@@ -72,7 +74,7 @@ public final class BatchInstructionSetInstall {
         }
 
         try (BufferedWriter restart = Files.newBufferedWriter(restartFile, StandardCharsets.UTF_8)) {
-            restart.write(Boolean.toString(false));
+            restart.write(Boolean.toString(restartRequired));
         }
         writeObject(udcFile, new ArrayList<InstrSetUdcSerializable>());
         if (failure != null) {

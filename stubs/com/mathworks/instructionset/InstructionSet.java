@@ -210,6 +210,11 @@ public class InstructionSet {
         return Boolean.parseBoolean(root.getAttribute("interactive"));
     }
 
+    /** The {@code restartRequired} attribute: the computer must restart once this set is installed. */
+    public boolean isRestartRequired() {
+        return Boolean.parseBoolean(root.getAttribute("restartRequired"));
+    }
+
     /**
      * Copies the archive from its source into {@code folder}; a cancelled
      * {@link InstructionSetBackgroundTask} stops it before the copy.

@@ -11,6 +11,7 @@ import com.mathworks.install.udc.UsageDataCollector;
 import com.mathworks.install.udc.UsageDataCollectorKey;
 import com.mathworks.install_impl.udc.UdcClientTask;
 import com.mathworks.instutil.InstutilResourceKeys;
+import com.mathworks.instutil.PlatformImpl;
 import com.mathworks.supportsoftwareinstaller.TestArchives;
 
 import java.io.File;
@@ -123,6 +124,28 @@ public class SessionEndServicesTest {
         assertTrue(xml, xml.matches("(?s).*event SSI_XML_DATA, .*<ssiWorkflow>InstallFromFolder</ssiWorkflow>"
                 + ".*<sessionSuccessful>true</sessionSuccessful><installationSuccessful>true</installationSuccessful>.*")
                 && xml.contains("<basecode>ALPHA</basecode>") && xml.contains("<basecode>BETA</basecode>"));
+    }
+
+    @Test
+    public void thirdPartySoftwareThatNeedsARestartGivesTheRestartNote() throws Exception {
+        File archives = temp.newFolder("dl", "archives");
+        String arch = new PlatformImpl().getArchString();
+        String component = "tprs.instrset_" + arch;
+        TestArchives.write(archives, "TPRS", "1.0", 10900, "licenseAgreementType=MLL", "instructionSets=" + component + ":1.0");
+        TestArchives.writeZip(new File(archives, component + "_1.0.zip"), "toolbox/local/instrset/tprs.instrset/" + arch + ".xml",
+                "<instructionSet displayName=\"TPRS library\" version=\"1.0\" restartRequired=\"true\">"
+                + "<archive downloadUrl=\"file:/none/\" name=\"tprs.zip\"/></instructionSet>");
+        TestArchives.writeZip(new File(archives, component + "_1.0/tprs.zip"), "m/tprs.m", "%");
+        File install = temp.newFolder("install");
+        String sessionId = startSession("INSTALLFROMFOLDER", "\"downloadfolder\":\"" + archives.getParent()
+                + "\",\"installfolder\":\"" + install + "\"");
+        choose(sessionId, false, "TPRS");
+
+        assertEquals(SUCCESS, downloadAndInstall(sessionId));
+        assertTrue(new File(install, "3P.instrset/tprs.instrset/m/tprs.m").isFile());
+        assertEquals("{\"InstallNotes\":\"Restart your computer to complete the installation of the third-party software.\","
+                + "\"title\":\"Installation Notes\",\"showImage\":true,\"shouldSkip\":false}",
+                new InstallationNotesService().getInstallationNotes(session(sessionId)));
     }
 
     @Test
