@@ -102,6 +102,7 @@ public abstract class AbstractLauncher {
 
     private void run(final Properties properties, Module loggingModule, Module[] modules, Module[] callerModules) {
         WizardUI ui = null;
+        ExceptionHandlerImplUtility.setException(null);
         try {
             Module argumentsModule = new AbstractModule() {
                 @Override
