@@ -33,6 +33,9 @@ public final class ServiceHost {
                 answers.println(host.call(line.trim()));
             }
         }
+        // Ends the run at the end of the input: threads the calls leave behind (e.g. executors the
+        // add-on bridge starts for its observers) would keep the process alive.
+        System.exit(0);
     }
 
     /** Runs one request line and returns its answer line. */

@@ -2,16 +2,19 @@ package com.mathworks.installservicehandler.context;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Stand-in for the installer framework's legacy session context interface, with the members the legacy containers read. */
+/**
+ * Stand-in for the installer framework's legacy session context interface, with the members the legacy
+ * containers read. The setters return the value they replace, as the project's session context does.
+ */
 public interface InstallerServiceContext {
 
     String getDownloadFolder();
 
-    void setDownloadFolder(String downloadFolder);
+    String setDownloadFolder(String downloadFolder);
 
     Object getInstallFolder();
 
-    void setInstallFolder(String installFolder);
+    String setInstallFolder(String installFolder);
 
     Object getCurrentWorkFlow();
 

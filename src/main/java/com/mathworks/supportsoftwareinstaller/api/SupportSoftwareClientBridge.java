@@ -24,10 +24,11 @@ import com.mathworks.supportsoftwareinstaller.addons.SSIRegistrationType;
 import com.mathworks.supportsoftwareinstaller.addons.SSISearchPath;
 import com.mathworks.supportsoftwareinstaller.addons.SupportSoftwareInstallerObserver;
 import com.mathworks.supportsoftwareinstaller.resources.SupportSoftwareInstallerResourceKeys;
-import com.mathworks.supportsoftwareinstaller.services.SSIWorkFlowType;
 import com.mathworks.supportsoftwareinstaller.services.SsiServiceConstants;
 import com.mathworks.supportsoftwareinstaller.thirdparty.InstructionSetDynamicResourceUtils;
 import com.mathworks.supportsoftwareinstaller.thirdparty.InstructionSetFactory;
+import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorModule;
+import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
 import com.mathworks.wizard.ExceptionHandlerImplUtility;
 
 import java.io.IOException;
@@ -110,10 +111,10 @@ public class SupportSoftwareClientBridge {
     @Deprecated
     public static void downloadSPFromMATLAB(String downloadFolder, String[] mwBaseCodes,
             String ription, String release, List<InstallableProduct> products) throws Exception {
-        // This wrapper uses the "DEFAULT" channel, no PAC link and no override modules. Its cancel
-        // flag is never set, so a failure is never reported as a cancellation.
+        // This wrapper uses the "DEFAULT" channel, no PAC link and only the usage-data module. Its
+        // cancel flag is never set, so a failure is never reported as a cancellation.
         downloadSP("DEFAULT", downloadFolder, mwBaseCodes, ription, release, false, products,
-                new AtomicBoolean(false));
+                new AtomicBoolean(false), new SSIUsageDataCollectorModule());
     }
 
     /**
@@ -218,7 +219,7 @@ public class SupportSoftwareClientBridge {
                     overallBackgroundTask.attachTask(instructionSetBackgroundTask);
                     try {
                         //download those instructions sets that need download
-                        download3pContent(downloadFolder, comp3p_instrSet_Map, components3p,
+                        download3pContent(release, comp3p_instrSet_Map, components3p,
                                 instructionSetBackgroundTask, usageDataCollector);
                     } finally {
                         // Detaching in finally means a failed download leaves no task attached to
@@ -987,7 +988,7 @@ public class SupportSoftwareClientBridge {
         BridgeInstalledComponentsModule bridgeModule = new BridgeInstalledComponentsModule();
         Module moduleList = Modules.override(bridgeModule).with(modules);
         // we need to uninstall MW content first, then 3P
-        int exitCode = SupportSoftwareInstallerBridge.startUninstallWithOverride(matlabRoot, targetRoot,
+        int exitCode = SupportSoftwareInstallerBridge.startUninstallWithOverride(targetRoot, matlabRoot,
                 baseCodesToUninstall, moduleList).waitForExitCode();
         // if MW content is uninstalled then let's see which 3P content was uninstalled
         if (exitCode == 0) {

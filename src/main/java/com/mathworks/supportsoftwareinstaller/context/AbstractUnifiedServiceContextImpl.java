@@ -3,6 +3,7 @@ package com.mathworks.supportsoftwareinstaller.context;
 import com.mathworks.install.ComponentData;
 import com.mathworks.install.InstallableProduct;
 import com.mathworks.installservicehandler.context.AbstractSharedInstallerServiceContextImpl;
+import com.mathworks.installservicehandler.context.InstallerServiceContext;
 import com.mathworks.installservicehandler.context.ServiceContextDataKey;
 import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * This context holds and provides needed information of the installer as global object. Use {@link UnifiedServiceContext#getCachedValue(ServiceContextDataKey)}  and
  * {@link UnifiedServiceContext#setCachedValue(ServiceContextDataKey, Object)} to get and set any installer information.
  */
-public abstract class AbstractUnifiedServiceContextImpl extends AbstractSharedInstallerServiceContextImpl implements UnifiedServiceContext {
+public abstract class AbstractUnifiedServiceContextImpl extends AbstractSharedInstallerServiceContextImpl implements UnifiedServiceContext, InstallerServiceContext {
 
     /**
      * Each accessor reads or writes one ServiceContextDataKey slot of the shared cache. Its cast

@@ -4,6 +4,8 @@ import com.mathworks.installservicehandler.AbstractInstallerServiceContainer;
 import com.mathworks.installservicehandler.InstallServiceHandlerUtilities;
 import com.mathworks.installservicehandler.context.InstallerServiceContext;
 import com.mathworks.supportsoftwareinstaller.api.MatlabRefreshApi;
+import com.mathworks.supportsoftwareinstaller.services.pojo.ProductInfo;
+import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

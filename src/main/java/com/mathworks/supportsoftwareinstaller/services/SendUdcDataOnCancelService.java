@@ -15,6 +15,8 @@ import com.mathworks.supportsoftwareinstaller.SupportSoftwareLogger;
 import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorImpl;
 import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorModule;
 import com.mathworks.webservices.udc.client.ssi.ProductData;
+import com.mathworks.supportsoftwareinstaller.services.pojo.ProductInfo;
+import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
 
 import java.util.Date;
 import java.util.Map;

@@ -16,6 +16,7 @@ import com.mathworks.services.lmgr.NativeLmgr;
 import com.mathworks.supportsoftwareinstaller.PathResolver;
 import com.mathworks.supportsoftwareinstaller.api.SsiException;
 import com.mathworks.supportsoftwareinstaller.api.SupportSoftwareClientBridge;
+import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
 
 import java.io.File;
 import java.io.IOException;

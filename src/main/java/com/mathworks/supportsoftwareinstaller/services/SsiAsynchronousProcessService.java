@@ -23,6 +23,8 @@ import com.mathworks.supportsoftwareinstaller.thirdparty.InstructionSetDynamicRe
 import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorImpl;
 import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorModule;
 import com.mathworks.webservices.udc.client.ssi.ProductData;
+import com.mathworks.supportsoftwareinstaller.services.pojo.ProductInfo;
+import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
 
 import java.io.File;
 import java.io.IOException;

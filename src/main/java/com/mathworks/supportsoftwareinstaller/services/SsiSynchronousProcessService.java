@@ -14,6 +14,9 @@ import com.mathworks.supportsoftwareinstaller.api.SupportSoftwareInstallerBridge
 import com.mathworks.supportsoftwareinstaller.api.SupportSoftwareInstallerUtils;
 import com.mathworks.supportsoftwareinstaller.resources.SupportSoftwareInstallerResourceKeys;
 import com.mathworks.supportsoftwareinstaller.sproot.SupportPackageRootUtils;
+import com.mathworks.supportsoftwareinstaller.services.pojo.ProductInfo;
+import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
+import com.mathworks.supportsoftwareinstaller.utilities.SsiServiceConstants;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
