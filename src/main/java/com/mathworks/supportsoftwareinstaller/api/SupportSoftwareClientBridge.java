@@ -25,6 +25,7 @@ import com.mathworks.supportsoftwareinstaller.addons.SSISearchPath;
 import com.mathworks.supportsoftwareinstaller.addons.SupportSoftwareInstallerObserver;
 import com.mathworks.supportsoftwareinstaller.resources.SupportSoftwareInstallerResourceKeys;
 import com.mathworks.supportsoftwareinstaller.services.SsiServiceConstants;
+import com.mathworks.supportsoftwareinstaller.thirdparty.InstructionSetDynamicResourceModule;
 import com.mathworks.supportsoftwareinstaller.thirdparty.InstructionSetDynamicResourceUtils;
 import com.mathworks.supportsoftwareinstaller.thirdparty.InstructionSetFactory;
 import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorModule;
@@ -111,10 +112,11 @@ public class SupportSoftwareClientBridge {
     @Deprecated
     public static void downloadSPFromMATLAB(String downloadFolder, String[] mwBaseCodes,
             String ription, String release, List<InstallableProduct> products) throws Exception {
-        // This wrapper uses the "DEFAULT" channel, no PAC link and only the usage-data module. Its
-        // cancel flag is never set, so a failure is never reported as a cancellation.
+        // This wrapper uses the "DEFAULT" channel, no PAC link and the default usage-data and
+        // third-party value modules. Its cancel flag is never set, so a failure is never reported
+        // as a cancellation.
         downloadSP("DEFAULT", downloadFolder, mwBaseCodes, ription, release, false, products,
-                new AtomicBoolean(false), new SSIUsageDataCollectorModule());
+                new AtomicBoolean(false), new SSIUsageDataCollectorModule(), new InstructionSetDynamicResourceModule());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.inject.Module;
 import com.mathworks.install.InstallableProduct;
 import com.mathworks.install.udc.UsageDataCollector;
 import com.mathworks.install.udc.UsageDataCollectorKey;
@@ -13,7 +14,10 @@ import com.mathworks.supportsoftwareinstaller.TestArchives;
 import com.mathworks.supportsoftwareinstaller.addons.SupportSoftwareInstallerObserver;
 import com.mathworks.supportsoftwareinstaller.api.SupportSoftwareClientBridge;
 import com.mathworks.supportsoftwareinstaller.api.SupportSoftwareInstallerUtils;
+import com.mathworks.supportsoftwareinstaller.modules.ReleaseOverrideModule;
+import com.mathworks.supportsoftwareinstaller.thirdparty.InstructionSetDynamicResourceModule;
 import com.mathworks.supportsoftwareinstaller.udc.SSIUsageDataCollectorModule;
+import com.mathworks.supportsoftwareinstaller.utilities.SSIWorkFlowType;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -236,5 +240,37 @@ public class LegacyServicesTest {
         assertFalse(new File(target, TestArchives.installedFile("ALPHA")).exists());
         assertTrue(new File(target, TestArchives.installedFile("BETA")).isFile());
         assertEquals(0, new File(target, ".ssiSearchFolders").length());
+    }
+
+    @Test
+    public void clientBridgeDownloadsThirdPartySoftwareIntoTheDownloadFolderAndInstallsIt() throws Exception {
+        File sources = temp.newFolder("3p");
+        TestArchives.writeZip(new File(sources, "gammalib-1.0.zip"), "m/gammalib.m", "%");
+        File release = new File(System.getProperty("ssi.dws.endpoint"), "R13P");
+        TestArchives.write(release, "GAMMA", "1.0", 10600, "instructionSets=gammalib.instrset_glnxa64:1.0");
+        TestArchives.writeZip(new File(release, "gammalib.instrset_glnxa64_1.0.zip"), "toolbox/local/instrset/gammalib.instrset/"
+                + "glnxa64.xml", "<instructionSet displayName=\"Gamma library\" version=\"1.0\"><archive downloadUrl=\""
+                + sources.toURI() + "\" name=\"gammalib-1.0.zip\"/><installFolder>gammalib</installFolder></instructionSet>");
+        File bin = new File(host, "bin/glnxa64");
+        Files.copy(new File("stubs/bin/install_unix_legacy").toPath(), new File(bin, "install_unix_legacy").toPath());
+        new File(bin, "install_unix_legacy").setExecutable(true);
+        Files.write(new File(bin, "classpath.txt").toPath(), System.getProperty("java.class.path").getBytes(StandardCharsets.UTF_8));
+        Module[] modules = {new ReleaseOverrideModule("R13P"), new SSIUsageDataCollectorModule(),
+                new InstructionSetDynamicResourceModule()};
+        String[] codes = {"GAMMA"};
+        List<InstallableProduct> products = new ArrayList<>(SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(
+                host.getPath(), Arrays.asList(codes), "", temp.newFolder("data").getPath(), modules).keySet());
+        File download = temp.newFolder("download");
+        File target = new File(temp.getRoot(), "target");
+
+        SupportSoftwareClientBridge.downloadSP("DEFAULT", host.getPath(), codes, "", download.getPath(), false, products,
+                new AtomicBoolean(false), modules);
+        // The third-party archive goes to the download folder, not under the host root (I20).
+        assertTrue(new File(download, "archives/gammalib.instrset_glnxa64_1.0/gammalib-1.0.zip").isFile());
+        SupportSoftwareClientBridge.installSP("DEFAULT", SSIWorkFlowType.INSTALLFROMFOLDER, codes, download.getPath(),
+                target.getPath(), host.getPath(), products, new AtomicBoolean(false), modules);
+        assertTrue(new File(target, "3P.instrset/gammalib.instrset/gammalib/m/gammalib.m").isFile());
+        SupportSoftwareClientBridge.uninstallSP(codes, target.getPath(), modules);
+        assertFalse(new File(target, "3P.instrset/gammalib.instrset").exists());
     }
 }
