@@ -6,7 +6,9 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,15 +31,24 @@ public final class ServiceHost {
         ServiceHost host = new ServiceHost();
         PrintStream answers = System.out;
         System.setOut(System.err);
+        List<Thread> running = new ArrayList<>();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (line.startsWith("&")) {
                 String request = line.substring(1).trim();
-                new Thread(() -> answers.println(host.call(request))).start();
+                Thread call = new Thread(() -> answers.println(host.call(request)));
+                running.add(call);
+                call.start();
             } else if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 answers.println(host.call(line.trim()));
             }
         }
+        for (Thread call : running) {
+            call.join();
+        }
+        // Ends the run once the calls have answered: threads the calls leave behind (e.g. executors
+        // the add-on bridge starts for its observers) would keep the process alive.
+        System.exit(0);
     }
 
     /** Runs one request line and returns its answer line. */
