@@ -52,7 +52,7 @@ public final class ServiceHost {
     }
 
     /** Runs one request line and returns its answer line. */
-    public String call(String line) {
+    private String call(String line) {
         String[] parts = line.split("\\s+", 3);
         try {
             if (parts.length < 2) {
