@@ -49,8 +49,10 @@ public abstract class AbstractInstallerRunner<T extends Serializable> {
             String innerMost = generateInstallCommand(matlabRoot, jsonFile, getAdditionalArguments(downloadOptions));
             String[] wrapped = wrapCallForArch(innerMost, waitForCompletion);
 
-            // 2. Execute the command.
-            Process launcher = new ProcessBuilder(wrapped).start();
+            // 2. Execute the command. Its output is not read, so it is discarded rather than left to
+            // fill a pipe that would block the launcher.
+            Process launcher = new ProcessBuilder(wrapped).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             //exit with same code as installer
             exitValue = launcher.waitFor();
         } catch (Exception e) {
@@ -128,7 +130,7 @@ public abstract class AbstractInstallerRunner<T extends Serializable> {
         command.insert(0, "\"");
 
         // Splice in the JSON file
-        command.append("\" -launcher ").append(jsonFile); //$NON-NLS-1$ the extra space is on purpose
+        command.append("\" -launcher \"").append(jsonFile).append('"'); //$NON-NLS-1$ quoted like the launcher path
         // Each flag is padded with spaces, so additionalArguments needs no leading space.
         command.append(" -nocopy ");
         command.append(" -mode silent ");

@@ -43,6 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.xml.bind.JAXBException;
@@ -58,7 +60,7 @@ public class InstallAPI {
 	 * Shared by every install call. Registered observers are told which base codes were installed,
 	 * but only after configuration and only outside silent and standalone workflows.
 	 */
-	private static List<SupportSoftwareInstallerObserver> supportSoftwareInstallerObservers = new ArrayList<>();;
+	private static List<SupportSoftwareInstallerObserver> supportSoftwareInstallerObservers = new CopyOnWriteArrayList<>();
 
 	private InstallAPI(){
 		//prevent instantiation
@@ -205,28 +207,32 @@ public class InstallAPI {
 				SupportSoftwareLogger.logMessage("Writing out metadata completed");
     			setFilePermissions(installLocation);    
 				long iDEndTime;
+				boolean configured = false;
 				try {
 					SupportSoftwareLogger.logMessage("MATLAB session configuration started");
 					configureMatlabSession(installLocation, products, configureMATLABObject,
 							environmentVariable, productsToInstructionSetComponentsMap);
+					configured = true;
 					SupportSoftwareLogger.logMessage("MATLAB session configuration completed");
 				}catch(SsiException e){
 					throw new SsiException(SupportSoftwareInstallerResourceKeys.CONFIG_ERROR_TITLE.getString(), SupportSoftwareInstallerResourceKeys.CONFIG_ERROR_DESCRIPTION.getString(), e.getCause());
 				}finally {
-					// Runs whether configuration succeeds or throws. Durations are whole seconds
-					// by integer division, for example 61999 ms gives 61.
+					// Runs whether configuration succeeds or throws; success and the observers
+					// follow the configuration's outcome. Durations are whole seconds by integer
+					// division, for example 61999 ms gives 61.
 					iDEndTime = System.currentTimeMillis();
                     long totalInstallationDuration = (iDEndTime - installationStartTime) / 1000;
-                    collector.addData(UsageDataCollectorKey.SESSION_DATA_INSTALLATION_SUCCESSFUL, true);
+                    collector.addData(UsageDataCollectorKey.SESSION_DATA_INSTALLATION_SUCCESSFUL, configured);
                     collector.addData(UsageDataCollectorKey.SESSION_DATA_TOTAL_INSTALLATION_TIME, totalInstallationDuration);
-                    if (!isSilentOrStandAlone(currentWorkFlow)) {
+                    if (configured && !isSilentOrStandAlone(currentWorkFlow)) {
 						// Observers run on a separate daemon thread, so this install thread does
-						// not wait for them.
-						DaemonThreadFactory.getNewSingleThreadExecutor("installAPI")
-								.submit(() -> {
-									supportSoftwareInstallerObservers.forEach(observer -> observer.installed(products.toArray(new String[0])));
-									return true;
-								});
+						// not wait for them. The thread ends once they have run.
+						ExecutorService notifier = DaemonThreadFactory.getNewSingleThreadExecutor("installAPI");
+						notifier.submit(() -> {
+							supportSoftwareInstallerObservers.forEach(observer -> observer.installed(products.toArray(new String[0])));
+							return true;
+						});
+						notifier.shutdown();
 					}
 				}
 
@@ -379,9 +385,12 @@ public class InstallAPI {
 					String compXMLFile = SupportSoftwareInstallerUtils.getInstructionSetXMLFilename(componentName);
 					String batComponentName = SupportSoftwareInstallerUtils.getBatComponentName(componentName);
 					Path targetXMLPath = SupportSoftwareInstallerUtils.getInstructionSetXMLFile(installLocation, batComponentName, compXMLFile);
-					String displayName = get3pDisplayName(matlabRoot, targetXMLPath);
-					writeOut3pInstallationInfo(installLocation, batComponentName, componentData);
-					writeOut3pDisplayName(installLocation, componentData, displayName);
+					// Components whose XML could not be located were left out of the 3P install.
+					if (targetXMLPath != null) {
+						String displayName = get3pDisplayName(matlabRoot, targetXMLPath);
+						writeOut3pInstallationInfo(installLocation, batComponentName, componentData);
+						writeOut3pDisplayName(installLocation, componentData, displayName);
+					}
 				}
 			}
 		}

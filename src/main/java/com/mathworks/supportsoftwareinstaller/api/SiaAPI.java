@@ -440,23 +440,29 @@ public class SiaAPI {
 
         // Construction creates the temp files whose paths both branches hand on.
         final RunElevatedInstructionSet instr = new RunElevatedInstructionSet();
-        if (elevationRequired) {
-            // runs serialized instruction sets in elevated process
-            exitCode = instr.run(rootMATLAB, "instructionset", true, bridgeSettings);
-        } else {
-            // runs serialized instruction sets in current process
-            BatchInstructionSetInstall.main(instr.getAdditionalArgumentsForNoElevation(bridgeSettings));
+        try {
+            if (elevationRequired) {
+                // runs serialized instruction sets in elevated process
+                exitCode = instr.run(rootMATLAB, "instructionset", true, bridgeSettings);
+            } else {
+                // runs serialized instruction sets in current process
+                BatchInstructionSetInstall.main(instr.getAdditionalArgumentsForNoElevation(bridgeSettings));
+            }
+            // UDC data and observer results are read only when the exit code is 0.
+            if (exitCode == 0) {
+                List<InstrSetUdcSerializable> udcData = instr.parseUdcResponseData();
+                collector.addData(UsageDataCollectorKey.INSTR_SET_DATA_SERIALIZED, udcData);
+                // retrieve Results and apply them to InstructionSetInstallObservers.
+                updateInstallObservers(installResultsFile.getAbsolutePath(), observers);
+            }
+        } finally {
+            // The results file is deleted on every outcome, before any exception is thrown.
+            FileUtils.deleteQuietly(installResultsFile);
         }
-        // UDC data and observer results are read only when the exit code is 0.
-        if (exitCode == 0) {
-            List<InstrSetUdcSerializable> udcData = instr.parseUdcResponseData();
-            collector.addData(UsageDataCollectorKey.INSTR_SET_DATA_SERIALIZED, udcData);
-            // retrieve Results and apply them to InstructionSetInstallObservers.
-            updateInstallObservers(installResultsFile.getAbsolutePath(), observers);
-        }
-        // The results file is deleted on both outcomes, before any exception is thrown.
-        FileUtils.deleteQuietly(installResultsFile);
         if (exitCode != 0) {
+            // The runner's temp files are not read after a failed run.
+            instr.cleanupAndCheckForExceptions();
+            FileUtils.deleteQuietly(new File(instr.getUdcResponseFileName()));
             Throwable throwable = new Throwable("ProcessBuilder returned non-zero status: " + exitCode);
             // On 64-bit Windows a non-zero exit is reported with the UAC-prompt error texts. On
             // every other platform it is a plain Exception wrapping the status.

@@ -45,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -78,7 +80,7 @@ public class SupportSoftwareClientBridge {
      * another thread.
      */
     private static List<SupportSoftwareInstallerObserver> supportSoftwareInstallerObservers =
-            new ArrayList<>();
+            new CopyOnWriteArrayList<>();
 
     /**
      * Allows clients to add observer for add-on install/uninstall events.  When an add-on
@@ -687,8 +689,9 @@ public class SupportSoftwareClientBridge {
                             + configureTimeInSecond
                             + " [sec]");
             if (type != SSIWorkFlowType.INSTALL_STANDALONE) {
-                //Notify observers
-                Executors.newSingleThreadExecutor().submit(new Callable<Object>() {
+                //Notify observers; the thread ends once they have run
+                ExecutorService notifier = Executors.newSingleThreadExecutor();
+                notifier.submit(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         for (SupportSoftwareInstallerObserver supportSoftwareInstallerObserver
@@ -699,6 +702,7 @@ public class SupportSoftwareClientBridge {
                         return true;
                     }
                 });
+                notifier.shutdown();
             }
 
             overallBackgroundTask.updateOverallStatus(SSIStatusType.INSTALL_COMPLETE.name());
@@ -1000,8 +1004,9 @@ public class SupportSoftwareClientBridge {
                     uninstall3p(targetRoot, compData);
                 }
             }
-            //Notify observers
-            Executors.newSingleThreadExecutor().submit(new Callable<Object>() {
+            //Notify observers; the thread ends once they have run
+            ExecutorService notifier = Executors.newSingleThreadExecutor();
+            notifier.submit(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
                     for (SupportSoftwareInstallerObserver supportSoftwareInstallerObserver
@@ -1012,6 +1017,7 @@ public class SupportSoftwareClientBridge {
                     return true;
                 }
             });
+            notifier.shutdown();
             rebuildSearchPathFile(targetRoot);
         }
     }

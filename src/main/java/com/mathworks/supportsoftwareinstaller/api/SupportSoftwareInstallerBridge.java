@@ -376,24 +376,28 @@ public class SupportSoftwareInstallerBridge {
         BridgeSettings settings = new BridgeSettings(rootDir, resultsFile.getAbsolutePath(),
                 proxyProperties, installData);
         final RunElevatedInstructionSet installRunner = new RunElevatedInstructionSet();
-        // A non-zero return aborts before any results or usage data are read.
-        int ret = installRunner.run(rootDir, "instructionset", true,  settings);
+        try {
+            // A non-zero return aborts before any results or usage data are read.
+            int ret = installRunner.run(rootDir, "instructionset", true,  settings);
 
-        if (ret != 0) {
-            // Clean up temp file
+            if (ret != 0) {
+                // Clean up temp files
+                FileUtils.deleteQuietly(resultsFile);
+                installRunner.cleanupAndCheckForExceptions();
+                FileUtils.deleteQuietly(new File(installRunner.getUdcResponseFileName()));
+                throw new Exception(new Throwable("ProcessBuilder returned non-zero status: " + ret));
+            }
+
+            // Parse serialized data returned from elevated instruction set code and update UDC
+            final List unpackedInstrSetDataList = installRunner.parseUdcResponseData();
+            udc.addData(UsageDataCollectorKey.INSTR_SET_DATA_SERIALIZED, unpackedInstrSetDataList);
+
+            // Pull results from file and apply them to our InstallObserver objects
+            updateInstallObservers(resultsFile.getAbsolutePath(), installObservers);
+        } finally {
+            // CleanUp Temp File
             FileUtils.deleteQuietly(resultsFile);
-            throw new Exception(new Throwable("ProcessBuilder returned non-zero status: " + ret));
         }
-
-        // Parse serialized data returned from elevated instruction set code and update UDC
-        final List unpackedInstrSetDataList = installRunner.parseUdcResponseData();
-        udc.addData(UsageDataCollectorKey.INSTR_SET_DATA_SERIALIZED, unpackedInstrSetDataList);
-
-        // Pull results from file and apply them to our InstallObserver objects
-        updateInstallObservers(resultsFile.getAbsolutePath(), installObservers);
-
-        // CleanUp Temp File
-        FileUtils.deleteQuietly(resultsFile);
 
         // Returns null when the run produced no exception. The array overload relies on this null
         // check.

@@ -146,7 +146,7 @@ public class ThirdPartyTest {
         assertArrayEquals(new boolean[]{true}, SiaAPI.is3PInstalled(sp.getPath(), xmls));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void elevatedInstallRunsTheLauncherAndFailsOnItsExitCode() throws Exception {
         InstructionSetInstallData[] sets = {data(PLAIN), data(ELEVATED)};
         writeLauncher(new String(Files.readAllBytes(new File("stubs/bin/install_unix_legacy").toPath()), StandardCharsets.UTF_8));
@@ -156,7 +156,8 @@ public class ThirdPartyTest {
         assertEquals(Arrays.asList("extracted true", "extracted true"), results);
         assertTrue(new File(sp, "3P.instrset/elevated.instrset/elevated/m/elevated.m").isFile());
 
-        writeLauncher("#!/bin/sh\nexit 3\n");
+        // More output than a pipe holds, so a launcher whose output is not taken never exits.
+        writeLauncher("#!/bin/sh\nhead -c 1000000 /dev/zero\nhead -c 1000000 /dev/zero >&2\nexit 3\n");
         try {
             SiaAPI.install3PFromFolder(root.getPath(), sets, new NoOpUsageDataCollectorImpl());
             fail("no error for a failed launcher");
