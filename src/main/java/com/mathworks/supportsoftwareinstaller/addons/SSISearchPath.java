@@ -100,14 +100,18 @@ public final class SSISearchPath extends AddonsSearchPath {
         for (final Path phlPath : phlPaths) {
             final  List<String> lines =  FileUtils.readLines((File)phlPath.toFile(), StandardCharsets.UTF_8);
             for (String l : lines) {
-                if(!l.isEmpty()){
+                if(!l.trim().isEmpty()){
                     // Entries are relative to spRoot. "a/b" becomes "a\b" on Windows before
                     // resolving.
                     l = l.trim().replace('/', File.separatorChar); // some phl files have paths with / separator in phl file
+                    // Lines starting with % after trimming are skipped before they are taken as
+                    // paths.
+                    if(commentLine(l)){
+                        continue;
+                    }
                     final Path searchPath = spRoot.resolve(Paths.get(l));
-                    // Lines starting with % after trimming are skipped, as are entries whose
-                    // folder does not exist.
-                    if((!commentLine(l)) && (Files.exists(searchPath) )){
+                    // Entries whose folder does not exist are skipped.
+                    if(Files.exists(searchPath)){
                         searchPaths.add(searchPath);
                     }
                 }

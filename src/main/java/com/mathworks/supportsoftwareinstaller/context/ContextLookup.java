@@ -18,7 +18,7 @@ public class ContextLookup {
 	private ContextLookup() {
 	}
 
-	public static ContextLookup getInstance() {
+	public static synchronized ContextLookup getInstance() {
 		if (instance == null) {
 			instance = new ContextLookup();
 		}

@@ -74,8 +74,10 @@ public class MWJarEntries {
     private static void writeJavaClassPathFile(Set<String> data, Path installFolderPath) throws IOException {
         final File file = new File(installFolderPath.toString(), "javaClassPath");
         file.setWritable(true, false);
-        // An existing javaClassPath is appended to, not replaced.
+        // An existing javaClassPath is appended to, not replaced; jars it already lists, e.g.
+        // from an earlier run, are not added again.
         if (file.exists()) {
+            data.removeAll(FileUtils.readLines(file, StandardCharsets.UTF_8));
             FileUtils.writeLines(file, data, true);
         } else {
             FileUtils.writeLines(file, data);

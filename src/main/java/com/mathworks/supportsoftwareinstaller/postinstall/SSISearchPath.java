@@ -100,18 +100,22 @@ public final class SSISearchPath {
             final List<String> subFolders = FileUtils.readLines(phlFile.toFile(), StandardCharsets.UTF_8);
             for (String subFolder : subFolders) {
 
-                if (subFolder.isEmpty())
+                if (subFolder.trim().isEmpty())
                     continue;
 
                 // Phl entries use '/' so one file serves every platform; it is converted to the
                 // local separator before resolving.
                 final String phlFileString = subFolder.trim().replace('/', File.separatorChar);
 
+                // The comment test runs on the trimmed line, so leading spaces before '%' still
+                // mark a comment. It runs before the line is taken as a path.
+                if (commentLine(phlFileString))
+                    continue;
+
                 final Path productSubFolder = installFolderPath.resolve(Paths.get(phlFileString));
 
-                // The comment test runs on the trimmed line, so leading spaces before '%' still
-                // mark a comment. Folders that don't exist are skipped.
-                if (commentLine(phlFileString) || !Files.exists(productSubFolder))
+                // Folders that don't exist are skipped.
+                if (!Files.exists(productSubFolder))
                     continue;
 
                 paths.add(normalizeAndRelativizeFolderAndUseForwardSlashes(installFolderPath, productSubFolder));

@@ -18,6 +18,7 @@ import com.mathworks.supportsoftwareinstaller.resources.SupportSoftwareInstaller
 import com.mathworks.supportsoftwareinstaller.services.pojo.ProductInfo;
 import com.mathworks.supportsoftwareinstaller.utilities.ServiceUtilities;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -187,13 +188,17 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
             final String matlabVersion = context.getMatlabRoot();
             final String accessToken = context.getLoginInfo().getToken();
             // The temporary folder is needed only for the download call and is removed right after
-            // it.
+            // it, also when the download fails.
             final Path temporaryFolder = ServiceUtilities.createTempFolder();
-            final Map downloadableProducts = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(
-                matlabVersion, baseCodes, accessToken, temporaryFolder.toString(), moduleOverrides);
-            // Every downloaded product is cached, not only the ones shown below.
-            context.setAllDwsProducts(downloadableProducts);
-            FileUtils.deleteQuietly(temporaryFolder.toFile());
+            final Map downloadableProducts;
+            try {
+                downloadableProducts = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(
+                    matlabVersion, baseCodes, accessToken, temporaryFolder.toString(), moduleOverrides);
+                // Every downloaded product is cached, not only the ones shown below.
+                context.setAllDwsProducts(downloadableProducts);
+            } finally {
+                FileUtils.deleteQuietly(temporaryFolder.toFile());
+            }
 
             // Add the selected base codes to the UI list
             final List<ProductInfo> resultProductInfos = new ArrayList<>();
@@ -273,8 +278,14 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
             // Where both bind the same key, Guice lets ReleaseOverrideModule win over the caller's
             // modules.
             final Module modules = Modules.override(moduleOverrides).with(releaseOverrideModule);
-            final Map downloadableProducts = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(
-                matlabVersion, new ArrayList<>(0), accessToken, temporaryFolder, modules);
+            final Map downloadableProducts;
+            try {
+                downloadableProducts = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(
+                    matlabVersion, new ArrayList<>(0), accessToken, temporaryFolder, modules);
+            } finally {
+                // The temporary folder is needed only for the download call.
+                FileUtils.deleteQuietly(new File(temporaryFolder));
+            }
 
             final Set<InstallableProduct> allDownloadableProducts = downloadableProducts.keySet();
             // The cache keeps DPKG_ data packages, which the UI list leaves out.

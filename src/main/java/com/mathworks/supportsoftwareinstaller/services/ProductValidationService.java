@@ -173,10 +173,13 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
                     // The temp folder only lives for this download. deleteQuietly ignores failures
                     // to remove it.
                     Path tempFolder = ServiceUtilities.createTempFolder();
-                    // Get the package data for the selected product
-                    allDwsProducts = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(matlabRoot, basecodes, token, tempFolder.toString(), modules);
-                    // Delete the temp folder
-                    FileUtils.deleteQuietly(tempFolder.toFile());
+                    try {
+                        // Get the package data for the selected product
+                        allDwsProducts = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(matlabRoot, basecodes, token, tempFolder.toString(), modules);
+                    } finally {
+                        // Delete the temp folder, also when the download fails
+                        FileUtils.deleteQuietly(tempFolder.toFile());
+                    }
                 }
             }
 
@@ -396,6 +399,7 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
 
         // Walk the entire depedency tree
         Set<String> dependentProducts = new HashSet<String>();
+        Set<String> walkedBasecodes = new HashSet<String>();
         while (!queue.isEmpty()) {
             Product product = queue.poll();
 
@@ -407,6 +411,12 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
             boolean productIsMissing = shouldAccountForExistingPackages || !isInstalled(product, matlabProducts);
             if (productIsMissing) {
                 dependentProducts.addAll(basecodesStorage);
+            }
+
+            // The requirements of a basecode are queued once, so shared dependencies are walked
+            // once and a cycle in the dependency graph ends.
+            if (!walkedBasecodes.add(product.getProductBaseCode())) {
+                continue;
             }
 
             // The current product may have missing dwsProduct data, but we still

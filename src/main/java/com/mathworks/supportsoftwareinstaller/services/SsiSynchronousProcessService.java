@@ -163,10 +163,13 @@ public class SsiSynchronousProcessService extends AbstractInstallerServiceContai
             // after the call, so the folder is deleted straight away. deleteQuietly does not throw
             // if removal fails.
             Path tempDownloadDir = ServiceUtilities.createTempFolder();
-            Map<InstallableProduct, ?> downloadableProductsMap = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(matlabRoot, installedProductBaseCodes, loginToken, tempDownloadDir.toString(), overrides);
-
-            //Remove the temp download dir to prevent clutter in the system tmp directory
-            FileUtils.deleteQuietly(tempDownloadDir.toFile());
+            Map<InstallableProduct, ?> downloadableProductsMap;
+            try {
+                downloadableProductsMap = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(matlabRoot, installedProductBaseCodes, loginToken, tempDownloadDir.toString(), overrides);
+            } finally {
+                //Remove the temp download dir to prevent clutter in the system tmp directory, also when the download fails
+                FileUtils.deleteQuietly(tempDownloadDir.toFile());
+            }
 
             List<ProductInfo> downloadProductList = new ArrayList<>();
 
@@ -272,7 +275,8 @@ public class SsiSynchronousProcessService extends AbstractInstallerServiceContai
         catch(Exception ex)
         {
             // Every failure is reported as a download error. Only the cause of the caught
-            // exception is attached, and it may be null. Nothing is logged here.
+            // exception is attached, and it may be null, so the exception itself is logged.
+            SupportSoftwareLogger.logException(ex);
             SsiException exception = new SsiException(SupportSoftwareInstallerResourceKeys.DOWNLOAD_ERROR_TITLE.getString(),
                                                       SupportSoftwareInstallerResourceKeys.DOWNLOAD_ERROR_DESCRIPTION_MW.getString(),
                                                       ex.getCause());

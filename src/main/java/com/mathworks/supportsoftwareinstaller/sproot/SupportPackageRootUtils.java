@@ -176,9 +176,10 @@ public final class SupportPackageRootUtils {
     final Path filePath = Paths.get(supportPackageRoot, ML_INFO_TXT_FILE_NAME);
 
     try (final BufferedReader br
-           = new BufferedReader(new FileReader(filePath.toFile()))) {
+           = new BufferedReader(new FileReader(filePath.toFile(), StandardCharsets.UTF_8))) {
 
-      // Only the first line is compared; any later lines are ignored.
+      // Read in the charset it is written in. Only the first line is compared; any later lines
+      // are ignored.
       return br.readLine();
     }
   }

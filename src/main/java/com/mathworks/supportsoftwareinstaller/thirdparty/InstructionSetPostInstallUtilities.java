@@ -82,7 +82,14 @@ public class InstructionSetPostInstallUtilities {
 
           for (File xml : instructionSetXMLList) {
 
-            InstructionSet instructionSet = InstructionSet.load(matlabPath, xml.getAbsolutePath());
+            InstructionSet instructionSet;
+            try {
+              instructionSet = InstructionSet.load(matlabPath, xml.getAbsolutePath());
+            } catch (Exception e) {
+              // A file that fails to load is skipped; the scan goes on with the others.
+              SupportSoftwareLogger.logMessage(e.getMessage());
+              continue;
+            }
             String componentName = xml.getParentFile().getName();
             String componentRoot = Paths.get(instalationFolder ,"3P.instrset" ,componentName).toAbsolutePath().toString();
             Map<String, String> componentNameMap = new HashMap<>();
@@ -93,8 +100,8 @@ public class InstructionSetPostInstallUtilities {
         }
       }
     }catch (Exception e){
-      // A failure on any file stops the scan. Only the message is logged, and the entries gathered
-      // so far are returned.
+      // A failure outside loading a file stops the scan. Only the message is logged, and the
+      // entries gathered so far are returned.
       SupportSoftwareLogger.logMessage(e.getMessage());
     }
 

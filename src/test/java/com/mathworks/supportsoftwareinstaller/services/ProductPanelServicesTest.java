@@ -126,6 +126,21 @@ public class ProductPanelServicesTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void validationEndsOnPackagesThatRequireEachOther() throws Exception {
+        File archives = temp.newFolder("archives");
+        TestArchives.write(archives, "ETA", "1.0", 2700, "licenseAgreementType=MLL", "requiredProducts=THETA:2800:1.0");
+        TestArchives.write(archives, "THETA", "1.0", 2800, "licenseAgreementType=MLL", "requiredProducts=ETA:2700:1.0");
+        String sessionId = startSession("INSTALLFROMFOLDER", "\"downloadfolder\":\"" + archives + "\",\"installfolder\":\""
+                + temp.newFolder("install") + "\"");
+        new ContextAccessService().setProductSelection("{\"sessionid\":\"" + sessionId + "\",\"productInfo\":["
+                + "{\"baseCode\":\"ETA\",\"selected\":true},{\"baseCode\":\"THETA\",\"selected\":true}]}");
+
+        assertEquals("{\"validation\":{\"message\":\"\"},\"shouldSkip\":true}",
+                new ProductValidationService().installValidation(session(sessionId)));
+        assertEquals(2, context(sessionId).getProductsToBeInstalled().size());
+    }
+
     @Test
     public void emptyArchivesFolderGivesNoProductsFoundError() throws Exception {
         String sessionId = startSession("INSTALLFROMFOLDER", "\"downloadfolder\":\"" + temp.newFolder("none")

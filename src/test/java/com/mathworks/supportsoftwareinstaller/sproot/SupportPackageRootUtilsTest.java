@@ -75,6 +75,16 @@ public class SupportPackageRootUtilsTest {
     }
 
     @Test
+    public void rootClaimedByAHostWithANonAsciiPathStaysItsOwn() throws Exception {
+        hostRoot = temp.newFolder("h\u00f6st");
+        utils = new SupportPackageRootUtils(hostRoot.getPath());
+        String custom = new File(temp.getRoot(), "custom").getPath();
+        writeSetting(custom);
+        assertEquals(custom, utils.getSupportPackageRoot(true));
+        assertEquals(custom, utils.getSupportPackageRoot(true));
+    }
+
+    @Test
     public void missingSettingFileOrRootOfAnotherHostIsRefused() throws Exception {
         try {
             utils.getSupportPackageRoot(true);
