@@ -4,6 +4,7 @@ import com.mathworks.supportsoftwareinstaller.utilities.ServiceUtilities;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,9 +76,9 @@ public class MWJarEntries {
         final File file = new File(installFolderPath.toString(), "javaClassPath");
         file.setWritable(true, false);
         // An existing javaClassPath is appended to, not replaced; jars it already lists, e.g.
-        // from an earlier run, are not added again.
+        // from an earlier run, are not added again. It is read in the charset it is appended in.
         if (file.exists()) {
-            data.removeAll(FileUtils.readLines(file, StandardCharsets.UTF_8));
+            data.removeAll(FileUtils.readLines(file, Charset.defaultCharset()));
             FileUtils.writeLines(file, data, true);
         } else {
             FileUtils.writeLines(file, data);
