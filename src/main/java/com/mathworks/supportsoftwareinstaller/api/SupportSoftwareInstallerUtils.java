@@ -200,18 +200,18 @@ public class SupportSoftwareInstallerUtils {
 
     /**
      *
-     * @param displayName
+     * @param componentFolder
      * @param instructionSet
      * @param downloadLocation
      * @param observer
      * @return warnMsg (empty string if successful)
      * @throws InterruptedException
      */
-    static String download3PToFolderByInstructionSet(String displayName, InstructionSet instructionSet, String downloadLocation, InstructionSetDownloadObserver observer ) throws InterruptedException {
-        // For example, a downloadLocation of "/dl" and a displayName of "Foo" give
+    static String download3PToFolderByInstructionSet(String componentFolder, InstructionSet instructionSet, String downloadLocation, InstructionSetDownloadObserver observer ) throws InterruptedException {
+        // For example, a downloadLocation of "/dl" and a componentFolder of "Foo" give
         // "/dl/archives/Foo".
-        Path thirdPartyLocation = Paths.get(downloadLocation, ARCHIVES, displayName);
-        String componentName = instructionSet.getDisplayName();
+        Path thirdPartyLocation = Paths.get(downloadLocation, ARCHIVES, componentFolder);
+        String displayName = instructionSet.getDisplayName();
         String warnMsg = "";
 
         try {
@@ -221,7 +221,7 @@ public class SupportSoftwareInstallerUtils {
             SupportSoftwareLogger.logException(e);
             // The warning is "<component>@@@<message>". An empty return means the download
             // succeeded. InterruptedException is not caught and propagates.
-            warnMsg = componentName + "@@@" + e.getMessage();
+            warnMsg = displayName + "@@@" + e.getMessage();
         }
         return warnMsg;
     }
@@ -249,29 +249,29 @@ public class SupportSoftwareInstallerUtils {
 
     /**
      * Get the instruction set xml file name
-     * @param activeReleaseName
+     * @param componentName
      * @return file name of the instruction set xml file
      */
-    public static String getInstructionSetXMLFilename(final String activeReleaseName) {
+    public static String getInstructionSetXMLFilename(final String componentName) {
         // Only the text after the last '_' is used. "rel_win64" gives "win64.xml", and a name with
         // no '_' is used whole.
-        String fileName = getArchString(activeReleaseName) + ".xml";
+        String fileName = getArchString(componentName) + ".xml";
         return fileName;
     }
 
     /**
-     * @param matlabRoot
-     * @param arch
+     * @param installFolder
+     * @param batComponentName
      * @param instrSetXMLFile
      * @return Path of the xml file if exists, else null
      * @throws IOException if an I/O error occurs
      */
-    public static Path getInstructionSetXMLFile(final String matlabRoot, final String arch, final String instrSetXMLFile) throws IOException {
-        // Resolves to <matlabRoot>/toolbox/local/instrset. If that folder is missing,
+    public static Path getInstructionSetXMLFile(final String installFolder, final String batComponentName, final String instrSetXMLFile) throws IOException {
+        // Resolves to <installFolder>/toolbox/local/instrset. If that folder is missing,
         // newDirectoryStream throws an IOException.
-        Path instructionSetFolder = Paths.get(matlabRoot, "toolbox", "local", "instrset");
+        Path instructionSetFolder = Paths.get(installFolder, "toolbox", "local", "instrset");
         /* Get the list structure of folders in instrset */
-        try(DirectoryStream<Path> listOfInstructionSetFolders = Files.newDirectoryStream(instructionSetFolder, fr -> fr.getFileName().toString().equalsIgnoreCase(arch))) {
+        try(DirectoryStream<Path> listOfInstructionSetFolders = Files.newDirectoryStream(instructionSetFolder, fr -> fr.getFileName().toString().equalsIgnoreCase(batComponentName))) {
 
             for (Path matchedInstructionSetFolderPath : listOfInstructionSetFolders) {
                 Path instructionSetFile = instructionSetFolder.resolve(matchedInstructionSetFolderPath).resolve(Paths.get(instrSetXMLFile));
@@ -321,11 +321,11 @@ public class SupportSoftwareInstallerUtils {
      *
      * @param instructionSetComponentData
      * @param downloadFolder
-     * @param platform
+     * @param matlabRoot
      * @return instructionSet
      * @throws JAXBException
      */
-    public static InstructionSet componentDataToInstructionSet(final ComponentData instructionSetComponentData, final String downloadFolder, final String platform ) throws JAXBException {
+    public static InstructionSet componentDataToInstructionSet(final ComponentData instructionSetComponentData, final String downloadFolder, final String matlabRoot ) throws JAXBException {
         InstructionSet instructionSet = null;
 
         // Null component data returns null without touching the download folder.
@@ -338,7 +338,7 @@ public class SupportSoftwareInstallerUtils {
             final String xmlInstructionSet = getInstructionSetForComponent(zipFile);
 
             // Create InstructionSet objects implied by the componentDatas.
-            instructionSet = InstructionSetFactory.createInstructionSetFromInstrSetString(platform, xmlInstructionSet);
+            instructionSet = InstructionSetFactory.createInstructionSetFromInstrSetString(matlabRoot, xmlInstructionSet);
         }
         return instructionSet;
     }
@@ -358,7 +358,7 @@ public class SupportSoftwareInstallerUtils {
      * The InstructionSetDownloadFolderQueryModule uses the product base codes to return the list of
      * product data for the products in the specified download folder.
      *
-     * @param currentRelease
+     * @param matlabRoot
      * @param productBaseCodes
      * @param downloadFolder
      * @param modules
@@ -366,7 +366,7 @@ public class SupportSoftwareInstallerUtils {
      * @throws SsiException
      */
     public static Map<InstallableProduct, List<ComponentData>> getComponentsFromDownloadFolderByBaseCode(
-            String currentRelease,
+            String matlabRoot,
             List<String> productBaseCodes,
             String downloadFolder,
             com.google.inject.Module... modules) throws SsiException {
@@ -379,7 +379,7 @@ public class SupportSoftwareInstallerUtils {
 
         List<String> arguments = new ArrayList<>();
         arguments.add('-' + PropertyKey.ROOTDIR.get());
-        arguments.add(currentRelease);
+        arguments.add(matlabRoot);
         arguments.add('-' + InstallWizardPropertyKey.DOWNLOAD_FOLDER.get());
         arguments.add(downloadFolder);
 
@@ -415,7 +415,7 @@ public class SupportSoftwareInstallerUtils {
      * The InstructionSetDWSQueryModule uses the product base codes to return the list of
      * product data for the products.
      *
-     * @param currentRelease
+     * @param matlabRoot
      * @param productBaseCodes
      * @param token
      * @param downloadFolder
@@ -423,7 +423,7 @@ public class SupportSoftwareInstallerUtils {
      * @return
      * @throws SsiException
      */
-    public static Map<InstallableProduct, List<ComponentData>> downloadProductDataByBaseCode(String currentRelease, List<String> productBaseCodes,
+    public static Map<InstallableProduct, List<ComponentData>> downloadProductDataByBaseCode(String matlabRoot, List<String> productBaseCodes,
                                                                                              String token, String downloadFolder,
                                                                                              com.google.inject.Module... modules) throws SsiException {
 
@@ -433,7 +433,7 @@ public class SupportSoftwareInstallerUtils {
 
         List<String> arguments = new ArrayList<>();
         arguments.add('-' + PropertyKey.ROOTDIR.get());
-        arguments.add(currentRelease);
+        arguments.add(matlabRoot);
         arguments.add('-' + PropertyKey.TOKEN.get());
         arguments.add(token);
         arguments.add('-' + InstallWizardPropertyKey.DOWNLOAD_FOLDER.get());
@@ -528,15 +528,15 @@ public class SupportSoftwareInstallerUtils {
      * Return the set of products that have Interactive Third Party Installers,
      *
      * @param downloadFolder
-     * @param currentRelease
+     * @param matlabRoot
      * @param productBaseCodes
      * @param modules
      * @return Set<String> productsWithThirdPartyInstallers
      * @throws SsiException
      */
-    public static Set<String> getProductsWithInteractive3pInstallers(String downloadFolder, String currentRelease, Product[] productBaseCodes, com.google.inject.Module... modules) throws SsiException {
+    public static Set<String> getProductsWithInteractive3pInstallers(String downloadFolder, String matlabRoot, Product[] productBaseCodes, com.google.inject.Module... modules) throws SsiException {
         // get all the products in the download folder
-        Map<InstallableProduct, List<ComponentData>> products = getComponentsFromDownloadFolderByBaseCode(currentRelease, productsToBaseCodes(productBaseCodes), downloadFolder, modules);
+        Map<InstallableProduct, List<ComponentData>> products = getComponentsFromDownloadFolderByBaseCode(matlabRoot, productsToBaseCodes(productBaseCodes), downloadFolder, modules);
         List<InstallableProduct> installableProducts = new ArrayList<>(products.keySet());
         SupportSoftwareLogger.logMessage(installableProducts.size() + " Support packages found in: " + downloadFolder);
         Map<InstallableProduct, List<ComponentData>> productsToInstructionSetComponents =
@@ -546,7 +546,7 @@ public class SupportSoftwareInstallerUtils {
             List<ComponentData> componentDataList = productsToInstructionSetComponents.get(product);
             for (ComponentData componentData : componentDataList) {
                 try {
-                    InstructionSet instructionSet = componentDataToInstructionSet(componentData, downloadFolder, currentRelease);
+                    InstructionSet instructionSet = componentDataToInstructionSet(componentData, downloadFolder, matlabRoot);
                     if (instructionSet != null && instructionSet.isInteractive3PInstaller()) {
                         final String productName = product.getProductData().getName();
                         productsWithInteractiveThirdPartyInstallers.add(productName);
@@ -664,14 +664,14 @@ public class SupportSoftwareInstallerUtils {
      * If checksum matches for the original downloaded instruction set, return the original download location
      * otherwise new download will be triggered and new download location will be returned
      *
-     * @param instrSetDir
+     * @param matlabRoot
      * @param downloadFolder
      * @param instrSetFileName
      * @param instructionSetFolderName
      * @param isCancellationRequested
      * @return
      */
-    static String resolve3PDownloadLocationAndDownloadIfNeeded(final String instrSetDir,
+    static String resolve3PDownloadLocationAndDownloadIfNeeded(final String matlabRoot,
                                                                final String downloadFolder,
                                                                final String instrSetFileName,
                                                                final String instructionSetFolderName,
@@ -682,7 +682,7 @@ public class SupportSoftwareInstallerUtils {
         // not treated as ending in "archives".
         String originalDownloadLocation = Paths.get(adjustDownloadFolderIfNeeded(downloadFolder).toString(),
                 instructionSetFolderName).toString();
-        InstructionSet instructionSet = InstructionSetFactory.createInstructionSetFromInstrSetFile(instrSetDir, instrSetFileName);
+        InstructionSet instructionSet = InstructionSetFactory.createInstructionSetFromInstrSetFile(matlabRoot, instrSetFileName);
         if (instructionSet.isDownloadRequired(originalDownloadLocation, false)) {
             // Each call creates a new temp directory. It is not deleted here.
             String tmpInstructionSetDownloadLocation = Paths.get(Files.createTempDirectory("3p.instrset_downloads")
