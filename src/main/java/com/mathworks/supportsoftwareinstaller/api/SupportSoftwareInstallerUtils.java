@@ -255,8 +255,7 @@ public class SupportSoftwareInstallerUtils {
     public static String getInstructionSetXMLFilename(final String componentName) {
         // Only the text after the last '_' is used. "rel_win64" gives "win64.xml", and a name with
         // no '_' is used whole.
-        String fileName = getArchString(componentName) + ".xml";
-        return fileName;
+        return getArchString(componentName) + ".xml";
     }
 
     /**
@@ -429,7 +428,7 @@ public class SupportSoftwareInstallerUtils {
 
         Map<InstallableProduct, List<ComponentData>> productMap = new HashMap<>();
         // The module writes into productMap, which is returned only after a zero exit code.
-        final InstructionSetDWSQueryModule dwsosQueryModule = new InstructionSetDWSQueryModule(productMap, productBaseCodes);
+        final InstructionSetDWSQueryModule dwsQueryModule = new InstructionSetDWSQueryModule(productMap, productBaseCodes);
 
         List<String> arguments = new ArrayList<>();
         arguments.add('-' + PropertyKey.ROOTDIR.get());
@@ -445,13 +444,13 @@ public class SupportSoftwareInstallerUtils {
         // sia
         final SupportSoftwareInstallerLauncher launcher = new SupportSoftwareInstallerLauncher();
         // Bindings in the caller's modules replace those of DownloadModule and the query module.
-        launcher.launch(arguments, Modules.override(new DownloadModule(), dwsosQueryModule).with(modules));
+        launcher.launch(arguments, Modules.override(new DownloadModule(), dwsQueryModule).with(modules));
         int rc = launcher.waitForExitCode();
 
         // handle an error at the launcher level
         if (rc != SUCCESS) {
-            final String msg1 = SupportSoftwareInstallerResourceKeys.DOWNLOAD_ERROR_TITLE.getString();
-            final String msg2 = SupportSoftwareInstallerResourceKeys.DOWNLOAD_ERROR_DESCRIPTION_MW.getString(SupportSoftwareInstallerResourceKeys.releaseStr, SupportSoftwareInstallerResourceKeys.archStr);
+            final String title = SupportSoftwareInstallerResourceKeys.DOWNLOAD_ERROR_TITLE.getString();
+            final String description = SupportSoftwareInstallerResourceKeys.DOWNLOAD_ERROR_DESCRIPTION_MW.getString(SupportSoftwareInstallerResourceKeys.releaseStr, SupportSoftwareInstallerResourceKeys.archStr);
 
             String errorMessage;
             Throwable exception = ExceptionHandlerImplUtility.getException();
@@ -460,7 +459,7 @@ public class SupportSoftwareInstallerUtils {
             } else {
                 errorMessage = "MW content: SIA launcher failed: " + rc;
             }
-            throw new SsiException(msg1, msg2, new Exception(errorMessage));
+            throw new SsiException(title, description, new Exception(errorMessage));
         }
 
         return productMap;
@@ -573,13 +572,13 @@ public class SupportSoftwareInstallerUtils {
      * <p>
      * Convenience method.
      *
-     * @param c Map of InstallableProducts to their ComponentDatas.
+     * @param productsToComponents Map of InstallableProducts to their ComponentDatas.
      * @return Set<InstallableComponent> containing InstructionSet InstallableComponents.
      */
-    private static Set<InstallableComponent> getInstructionSetInstallableComponents(Map<InstallableProduct, List<ComponentData>> c) {
+    private static Set<InstallableComponent> getInstructionSetInstallableComponents(Map<InstallableProduct, List<ComponentData>> productsToComponents) {
         Set<InstallableComponent> installableComponents = new HashSet<>();
 
-        for (Map.Entry<InstallableProduct, List<ComponentData>> e : c.entrySet()) {
+        for (Map.Entry<InstallableProduct, List<ComponentData>> e : productsToComponents.entrySet()) {
             InstallableProduct ip = e.getKey();
             List<ComponentData> components = e.getValue();
             for (ComponentData cd : components) {
@@ -602,7 +601,7 @@ public class SupportSoftwareInstallerUtils {
 
             // Alerts, exceptions and messages from the download are all discarded.
             @Override
-            public void alert(String s) {
+            public void alert(String message) {
             }
 
             @Override
@@ -610,7 +609,7 @@ public class SupportSoftwareInstallerUtils {
             }
 
             @Override
-            public void alert(String s, String s1) {
+            public void alert(String title, String message) {
             }
 
             @Override
@@ -622,19 +621,19 @@ public class SupportSoftwareInstallerUtils {
             }
 
             @Override
-            public void showInfoMessage(String s, String s1) {
+            public void showInfoMessage(String title, String message) {
             }
 
             @Override
-            public boolean shouldRetry(String s, String s1, String s2, Throwable throwable) {
+            public boolean shouldRetry(String title, String message, String fileName, Throwable throwable) {
                 // A file named "installer", in any case, is never retried.
-                if (s2.equalsIgnoreCase("installer")) {
+                if (fileName.equalsIgnoreCase("installer")) {
                     return false;
                 }
 
                 // restart the retry count for each new file
-                if (!s2.equalsIgnoreCase(previousFilename)) {
-                    previousFilename = s2;
+                if (!fileName.equalsIgnoreCase(previousFilename)) {
+                    previousFilename = fileName;
                     retryCounter = 1;
                 }
 
@@ -649,7 +648,7 @@ public class SupportSoftwareInstallerUtils {
             }
 
             @Override
-            public void logMsg(String string) {
+            public void logMsg(String message) {
             }
         };
     }
