@@ -244,15 +244,15 @@ public class DownloadAPI {
         for (ComponentData component : necessaryComponents) {
             String componentName = getDownloadFolderForInstructionSet(component);
             //Retrieving the zip
-            String zipFolder = getZipFileForDownloadedComponent(componentName, downloadFolder);
+            String zipFile = getZipFileForDownloadedComponent(componentName, downloadFolder);
             //Retrieve the instruction set from the zip (absolute path)
-            String  zip = getInstructionSetForComponent(zipFolder);
+            String  xmlInstructionSet = getInstructionSetForComponent(zipFile);
 
             // 2.  Use absolute path to create an instruction set object
             // to identify if we need to download these files and saves objects in a map
             InstructionSet instructionSet;
             try {
-                instructionSet = InstructionSetFactory.createInstructionSetFromInstrSetString(matlabRoot, zip, overrideModules);
+                instructionSet = InstructionSetFactory.createInstructionSetFromInstrSetString(matlabRoot, xmlInstructionSet, overrideModules);
             } catch (JAXBException jaxbException) {
                 // Rethrown with the component name so the failing XML can be identified.
                 throw new JAXBException("Unmarshalling component xml for " + component.getName(), jaxbException);
@@ -272,10 +272,10 @@ public class DownloadAPI {
         if (!downloadRequired.isEmpty()) {
             // The injector and update lookup are built only when at least one download is needed.
             Injector overriddenInjector = Guice.createInjector(overrideModules);
-            InstructionSetDynamicResource icu = overriddenInjector.getInstance(InstructionSetDynamicResource.class);
+            InstructionSetDynamicResource instructionSetDynamicResource = overriddenInjector.getInstance(InstructionSetDynamicResource.class);
             ReleaseOverride releaseOverride = overriddenInjector.getInstance(ReleaseOverride.class);
             String release = releaseOverride.getRelease();
-            InstructionSetDynamicResourceUtils instructionSetDynamicResourceUtils = new InstructionSetDynamicResourceUtils(icu, release);
+            InstructionSetDynamicResourceUtils instructionSetDynamicResourceUtils = new InstructionSetDynamicResourceUtils(instructionSetDynamicResource, release);
             // Raw map keyed by ComponentData. Each value is that component's map of updated
             // values.
             Map updatedInstructionSet = instructionSetDynamicResourceUtils.getInstructionSetUpdatedValues(downloadRequired);
@@ -285,9 +285,9 @@ public class DownloadAPI {
                 //Use the component knowledge to resolve the path of the instruction set. Folder name where the file resides will be known from the component data.
                 String componentName = getDownloadFolderForInstructionSet(component);
                 //Retrieving the zip
-                String zipFolder = getZipFileForDownloadedComponent(componentName, downloadFolder);
+                String zipFile = getZipFileForDownloadedComponent(componentName, downloadFolder);
                 //Retrieve the instruction set from the zip (absolute path)
-                String zip = getInstructionSetForComponent(zipFolder);
+                String xmlInstructionSet = getInstructionSetForComponent(zipFile);
 
                 // A component with no updates gets an empty map, so its instruction set keeps the
                 // values in its own XML.
@@ -296,7 +296,7 @@ public class DownloadAPI {
                     updatedURLs = new HashMap<>();
                 }
                 // Second pass: rebuilt as a download instruction set carrying the updated values.
-                InstructionSet instructionSetUpdatedValues = InstructionSetFactory.createDownloadInstructionSetFromInstrSetString(matlabRoot, zip, updatedURLs, overrideModules);
+                InstructionSet instructionSetUpdatedValues = InstructionSetFactory.createDownloadInstructionSetFromInstrSetString(matlabRoot, xmlInstructionSet, updatedURLs, overrideModules);
                 componentInstructionSetMap.put(component, instructionSetUpdatedValues);
             }
         }
@@ -361,25 +361,25 @@ public class DownloadAPI {
         }
     }
 
-    private static List<String> getSPNamesByFailed3PComponentData(Map<ComponentData, List<InstallableProduct>> installableProductListHashMap,
+    private static List<String> getSPNamesByFailed3PComponentData(Map<ComponentData, List<InstallableProduct>> componentProductsMap,
                                                                   ComponentData failedComponentData) {
         List<String> result = new ArrayList<>();
         // componentsMap keys are a subset of this map's keys, so get does not return null for the
         // components passed from download3pContent.
-        for (InstallableProduct selected : installableProductListHashMap.get(failedComponentData)) {
+        for (InstallableProduct selected : componentProductsMap.get(failedComponentData)) {
             result.add(selected.getProductData().getName());
         }
         return result;
     }
 
-    private static String form3pDownloadErrorStrBySPName(Map<ComponentData, List<InstallableProduct>> installableProductListHashMap,
+    private static String form3pDownloadErrorStrBySPName(Map<ComponentData, List<InstallableProduct>> componentProductsMap,
                                                          String requiringSPDisplayName, ComponentData componentData) {
         // The description is built as the third-party header, then one line per affected support
         // package, then the answer text.
         StringBuilder description = new StringBuilder(
                 DOWNLOAD_ERROR_DESCRIPTION_3P.getString(requiringSPDisplayName));
 
-        List<String> spNames = getSPNamesByFailed3PComponentData(installableProductListHashMap, componentData);
+        List<String> spNames = getSPNamesByFailed3PComponentData(componentProductsMap, componentData);
         for (String spName : spNames) {
             description.append(ERROR_DESCRIPTION_SP_NAME.getString(spName));
         }
