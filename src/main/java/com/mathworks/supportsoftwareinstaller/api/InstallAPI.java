@@ -117,8 +117,8 @@ public class InstallAPI {
                 String installLocation = unifiedServiceContext.getInstallFolder();
                 String matlabRoot = unifiedServiceContext.getMatlabRoot();
 
-    			ProductInfo[] baseCodes = (ProductInfo[]) unifiedServiceContext.getProductSelection();
-    			List<String> products = ServiceUtilities.getBaseCodeList(baseCodes);
+    			ProductInfo[] productSelection = (ProductInfo[]) unifiedServiceContext.getProductSelection();
+    			List<String> products = ServiceUtilities.getBaseCodeList(productSelection);
     			
     			UninstallAPIBridge uninstallAPIBridge = unifiedServiceContext.getInstanceFor(UninstallAPIBridge.class);
     			
@@ -196,7 +196,7 @@ public class InstallAPI {
 
     			backgroundTask.updateCurrentStatus(SSIStatusType.CONFIGURE_START.name());
     			SupportSoftwareLogger.logMessage("Progress: MATLAB path-update and post-install started");
-    			long iDStartTime = System.currentTimeMillis();
+    			long configureStartTime = System.currentTimeMillis();
 
     			ConfigureMatlabAPIBridge configureMATLABObject = unifiedServiceContext.getInstanceFor(ConfigureMatlabAPIBridge.class);
 
@@ -206,7 +206,7 @@ public class InstallAPI {
 				Map<InstructionSet, Map<String, String>> environmentVariable = writeMetaData(installLocation, matlabRoot, installedComponents,productsToInstructionSetComponentsMap);
 				SupportSoftwareLogger.logMessage("Writing out metadata completed");
     			setFilePermissions(installLocation);    
-				long iDEndTime;
+				long configureEndTime;
 				boolean configured = false;
 				try {
 					SupportSoftwareLogger.logMessage("MATLAB session configuration started");
@@ -220,8 +220,8 @@ public class InstallAPI {
 					// Runs whether configuration succeeds or throws; success and the observers
 					// follow the configuration's outcome. Durations are whole seconds by integer
 					// division, for example 61999 ms gives 61.
-					iDEndTime = System.currentTimeMillis();
-                    long totalInstallationDuration = (iDEndTime - installationStartTime) / 1000;
+					configureEndTime = System.currentTimeMillis();
+                    long totalInstallationDuration = (configureEndTime - installationStartTime) / 1000;
                     collector.addData(UsageDataCollectorKey.SESSION_DATA_INSTALLATION_SUCCESSFUL, configured);
                     collector.addData(UsageDataCollectorKey.SESSION_DATA_TOTAL_INSTALLATION_TIME, totalInstallationDuration);
                     if (configured && !isSilentOrStandAlone(currentWorkFlow)) {
@@ -237,8 +237,8 @@ public class InstallAPI {
 				}
 
     			backgroundTask.updateCurrentStatus(SSIStatusType.CONFIGURE_FINISH.name());
-				long iDTimeTaken = (iDEndTime - iDStartTime) / 1000;
-    			SupportSoftwareLogger.logMessage("Progress: MATLAB path-update and post-install completed in " + iDTimeTaken +" [sec]");
+				long configureTimeTaken = (configureEndTime - configureStartTime) / 1000;
+    			SupportSoftwareLogger.logMessage("Progress: MATLAB path-update and post-install completed in " + configureTimeTaken +" [sec]");
     			backgroundTask.updateOverallStatus(SSIStatusType.INSTALL_COMPLETE.name());
     		} catch (SsiException e) {
     			throw e;
@@ -327,7 +327,7 @@ public class InstallAPI {
 			Set<ComponentData> installedComponents,UsageDataCollector collector, AtomicBoolean isCancelled ) throws Exception{
 
         List<InstructionSetInstallData> instructionSetInstallDatas = new ArrayList<>();
-		Map<String, ComponentData> componentNameToDisplayNameMap = new HashMap<>();
+		Map<String, ComponentData> displayNameToComponentMap = new HashMap<>();
 
 		// Target folder for the 3p instruction sets
 		Path instr3pLocation = Paths.get(installLocation, "3P.instrset").toAbsolutePath();
@@ -361,7 +361,7 @@ public class InstallAPI {
 					// Keyed by display name because the 3P install exception reports only the
 					// display name. Two components with the same display name keep the later
 					// entry.
-					componentNameToDisplayNameMap.put(displayName, componentData);
+					displayNameToComponentMap.put(displayName, componentData);
 					instructionSetInstallDatas.add(installData);
 				}
 			}
@@ -376,7 +376,7 @@ public class InstallAPI {
 			// On a 3P failure no installation info or display-name entries are written for any
 			// component.
 			if(instructionSetException != null){
-				throw handle3pInstallException(productsToInstructionSetComponentsMap, componentNameToDisplayNameMap, instructionSetException);
+				throw handle3pInstallException(productsToInstructionSetComponentsMap, displayNameToComponentMap, instructionSetException);
 			}
             // Write out component data to directory
 			for (ComponentData componentData : installedComponents) {
@@ -402,9 +402,9 @@ public class InstallAPI {
 	 * the failed component, and the cause message is added when present.
 	 */
 	private static SsiException handle3pInstallException(Map<InstallableProduct, List<ComponentData>> productsToInstructionSetComponentsMap,
-			Map<String, ComponentData> componentNameToDisplayNameMap, InstructionSetException e) {
+			Map<String, ComponentData> displayNameToComponentMap, InstructionSetException e) {
 		String instructionSetDisplayName = e.getInstructionSetDisplayName();
-		ComponentData failedComponent = componentNameToDisplayNameMap.get(instructionSetDisplayName);
+		ComponentData failedComponent = displayNameToComponentMap.get(instructionSetDisplayName);
 		StringBuilder componentMessage = new StringBuilder("This 3P Component Failed To Install: ");
 		String componentName = failedComponent == null ? instructionSetDisplayName : failedComponent.getName();
 		componentMessage.append(componentName);
@@ -424,23 +424,23 @@ public class InstallAPI {
 			}
 		}
 		errorDescription.append(SupportSoftwareInstallerResourceKeys.INSTALL_ERROR_DESCRIPTION_ANSWER.getString(SupportSoftwareInstallerResourceKeys.releaseStr, SupportSoftwareInstallerResourceKeys.archStr));
-		String instrsetException = "3P Install: " + componentName;
+		String exceptionSummary = "3P Install: " + componentName;
 		Throwable cause = e.getCause();
 		if(cause != null)
 		{
-			instrsetException += (": " + cause.getMessage());
+			exceptionSummary += (": " + cause.getMessage());
 		}
-		return new SsiException(SupportSoftwareInstallerResourceKeys.INSTALL_ERROR_TITLE.getString(), errorDescription.toString(), new Exception(instrsetException));
+		return new SsiException(SupportSoftwareInstallerResourceKeys.INSTALL_ERROR_TITLE.getString(), errorDescription.toString(), new Exception(exceptionSummary));
 	}
 	
 	/**
 	 * Returns an empty string when the path is null, without reading anything.
 	 */
-	private static String get3pDisplayName(String instrsetPath, Path instructionXMLFilePath) throws Exception
+	private static String get3pDisplayName(String matlabRoot, Path instructionXMLFilePath) throws Exception
 	{
 		String displayName = "";
 		if(instructionXMLFilePath != null) {
-			InstructionSet mwInstructionSet = InstructionSetFactory.createInstructionSetFromInstrSetFile(instrsetPath, instructionXMLFilePath.toAbsolutePath().toString());
+			InstructionSet mwInstructionSet = InstructionSetFactory.createInstructionSetFromInstrSetFile(matlabRoot, instructionXMLFilePath.toAbsolutePath().toString());
 			displayName = mwInstructionSet.getDisplayName();
 		}
 		return displayName;
