@@ -108,8 +108,7 @@ public final class MatlabRefreshApi
         // Requests one output. The MATLAB result must convert to String[], or the cast fails with
         // ClassCastException.
         MatlabFevalRequest fevalReq = new MatlabFevalRequest(_getBaseCodesHavingExamples, 1, new Object[]{installedBaseCodes, rootDir});
-        String[] basescHavingExamples = (String[]) exec.submit(fevalReq).get();
-		return basescHavingExamples;
+        return (String[]) exec.submit(fevalReq).get();
     }
 	
 	public static void openExamplesForBaseCodes(String[] basecodesHavingExamples, String rootDir) throws Exception
@@ -126,8 +125,7 @@ public final class MatlabRefreshApi
 
         // One output is expected, and it is cast to String[] in the same way as for examples.
         MatlabFevalRequest fevalReq = new MatlabFevalRequest(_getBaseCodesHavingHwSetup, 1, new Object[]{installedBaseCodes});
-        String[] basescHavingHwSetup = (String[]) exec.submit(fevalReq).get();
-        return basescHavingHwSetup;
+        return (String[]) exec.submit(fevalReq).get();
     }
     
     public static void openHwSetupForBaseCodes(String[] basecodesHavingHwSetup) throws Exception

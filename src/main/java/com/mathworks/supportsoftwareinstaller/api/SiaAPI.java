@@ -18,7 +18,6 @@ import com.mathworks.instructionset.InstructionSetInstallObserver;
 import com.mathworks.instructionset.udc.InstrSetUdcSerializable;
 import com.mathworks.instutil.Arch;
 import com.mathworks.instutil.InstUtilPropertyKey;
-import com.mathworks.instutil.Platform;
 import com.mathworks.instutil.PlatformImpl;
 import com.mathworks.supportsoftwareinstaller.SupportSoftwareInstallerLauncher;
 import com.mathworks.supportsoftwareinstaller.modules.BridgeDownloadSupportPackageModule;
@@ -388,8 +387,7 @@ public class SiaAPI {
         args.add(downloadFolder);
         SupportSoftwareInstallerUtils.addDefaultArguments(args);
 
-        Module queueOverrideModule = queryModule;
-        Module allModulesOverride = Modules.override(queueOverrideModule).with(modulesOverride);
+        Module allModulesOverride = Modules.override(queryModule).with(modulesOverride);
 
         SupportSoftwareInstallerLauncher launcher = new SupportSoftwareInstallerLauncher();
         launcher.launch(args, allModulesOverride);
@@ -427,7 +425,7 @@ public class SiaAPI {
         }
 
         // retrieve architecture.
-        String arch = ((Platform) new PlatformImpl()).getArchString();
+        String arch = new PlatformImpl().getArchString();
 
         // Collect results
         tpir = new ThirdPartyInstallReturn();

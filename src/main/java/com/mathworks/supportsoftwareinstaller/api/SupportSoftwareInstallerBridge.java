@@ -241,10 +241,8 @@ public class SupportSoftwareInstallerBridge {
 	 * @param rootDir Root directory where generated pathdef file is required.
 	 */
     public static void generatePathDefFile(String rootDir) throws JNIException, InterruptedException{
-        String inputFile = PATHDEF_TEMPLATE_FILENAME;
-        String outputFile = PATHDEF_OUTPUT_FILE;
         // The running MATLAB root is passed alongside rootDir, so the two can differ.
-        PathDefFactory.generatePathDefFile(Matlab.matlabRoot(), rootDir, outputFile, inputFile);
+        PathDefFactory.generatePathDefFile(Matlab.matlabRoot(), rootDir, PATHDEF_OUTPUT_FILE, PATHDEF_TEMPLATE_FILENAME);
     }
 
     public static int waitForInstall(AbstractLauncher ssi) {
