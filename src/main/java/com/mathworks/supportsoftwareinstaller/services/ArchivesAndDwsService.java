@@ -332,7 +332,7 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
     }
 
     private void setExitReason(final UnifiedServiceContext context, final String exitReason) {
-        final UsageDataCollector usageDataCollector = (UsageDataCollector) context.getInstanceFor(UsageDataCollector.class);
+        final UsageDataCollector usageDataCollector = context.getInstanceFor(UsageDataCollector.class);
         usageDataCollector.addData(UsageDataCollectorKey.SESSION_DATA_EXIT_REASON, exitReason);
     }
 }

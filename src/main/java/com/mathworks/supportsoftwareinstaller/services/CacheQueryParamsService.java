@@ -21,7 +21,7 @@ public class CacheQueryParamsService extends AbstractServiceContainer<UnifiedSer
         SupportSoftwareLogger.logMessage("In cacheParameters()");
         String result = "{\"success\":\"true\"}";
         try {
-            final QueryParamsJson qpj = (QueryParamsJson) InstallServiceHandlerUtilities
+            final QueryParamsJson qpj = InstallServiceHandlerUtilities
                 .convertJsonToPojo(necessaryQueryParams, QueryParamsJson.class);
             final String sessionid = qpj.getSessionid();
             // A missing or invalid session ID is rejected before any context lookup. It is
@@ -32,7 +32,7 @@ public class CacheQueryParamsService extends AbstractServiceContainer<UnifiedSer
             final QueryParams queryParams = qpj.getQueryParams();
             SupportSoftwareLogger.logMessage(queryParams.toString());
             final UnifiedServiceContext context = this.getContext(sessionid);
-            final CacheQueryParamsServiceBridge cqpBridge = (CacheQueryParamsServiceBridge) context
+            final CacheQueryParamsServiceBridge cqpBridge = context
                 .getInstanceFor(CacheQueryParamsServiceBridge.class);
             cqpBridge.cacheQueryParameters(context, queryParams);
         } catch (final SsiException e) {

@@ -37,7 +37,7 @@ public class ConfirmationService extends AbstractServiceContainer<UnifiedService
         final UnifiedServiceContext context = this.getContext(sessionId);
         // This lookup happens outside the try, so a failure here propagates to the caller instead
         // of becoming an error JSON.
-        final ConfirmationServiceBridge csb = (ConfirmationServiceBridge) context.getInstanceFor(ConfirmationServiceBridge.class);
+        final ConfirmationServiceBridge csb = context.getInstanceFor(ConfirmationServiceBridge.class);
 
         String jsonResponse;
         try {
@@ -68,7 +68,7 @@ public class ConfirmationService extends AbstractServiceContainer<UnifiedService
         final String sessionId = paramMap.get("sessionid");
         final UnifiedServiceContext context = this.getContext(sessionId);
         // As above, this lookup is outside the try, so its failures reach the caller.
-        final ConfirmationServiceBridge csb = (ConfirmationServiceBridge) context.getInstanceFor(ConfirmationServiceBridge.class);
+        final ConfirmationServiceBridge csb = context.getInstanceFor(ConfirmationServiceBridge.class);
 
         String jsonResponse = null;
         try {

@@ -115,7 +115,7 @@ public class ContextAccessService extends AbstractServiceContainer<UnifiedServic
         try {
             // An invalid payload or session ID is not an error; the reply is itemsCached "0".
             if (SsiServiceConstants.isValid(sessionAndproductInfoJsonString)) {
-                final ProductSelection productSelection = (ProductSelection) InstallServiceHandlerUtilities.convertJsonToPojo(
+                final ProductSelection productSelection = InstallServiceHandlerUtilities.convertJsonToPojo(
                     sessionAndproductInfoJsonString, ProductSelection.class);
                 final String sessionId = productSelection.getSessionid();
                 if (SsiServiceConstants.isValid(sessionId)) {

@@ -30,7 +30,7 @@ public class DownloadAndInstallService extends AbstractServiceContainer<UnifiedS
             final Map<String, String> paramMap = InstallServiceHandlerUtilities.convertJsonToParameterMap(downloadAndInstallJsonString, String.class);
             final String sessionId = paramMap.get("sessionid");
             final UnifiedServiceContext context = this.getContext(sessionId);
-            final DownloadAndInstallServiceBridge dlAndInstBridge = (DownloadAndInstallServiceBridge) context
+            final DownloadAndInstallServiceBridge dlAndInstBridge = context
                 .getInstanceFor(DownloadAndInstallServiceBridge.class);
             retVal = dlAndInstBridge.startDownloadAndInstall(context, sessionId);
         } catch (final Exception e) {

@@ -25,7 +25,7 @@ public class FinalizationService extends AbstractServiceContainer<UnifiedService
 
                 // An unknown session finalizes nothing and still reports success.
                 if (context != null) {
-                    final FinalizeServiceBridge finalizeBridge = (FinalizeServiceBridge) context.getInstanceFor(FinalizeServiceBridge.class);
+                    final FinalizeServiceBridge finalizeBridge = context.getInstanceFor(FinalizeServiceBridge.class);
                     finalizeBridge.finalizeSession(context, paramMap.get("currentWidget"));
                     // If finalization throws, the context is not removed.
                     ServiceContextManager.removeContext(sessionId);

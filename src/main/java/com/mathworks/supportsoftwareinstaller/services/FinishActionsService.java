@@ -22,7 +22,7 @@ public class FinishActionsService extends AbstractServiceContainer<UnifiedServic
             final String sessionid = getSessionID(jsonPayload);
             UnifiedServiceContext unifiedServiceContext = getContext(sessionid);
 
-            final FinishActionsServiceBridge finishActionsServiceBridge = (FinishActionsServiceBridge) unifiedServiceContext.getInstanceFor(FinishActionsServiceBridge.class);
+            final FinishActionsServiceBridge finishActionsServiceBridge = unifiedServiceContext.getInstanceFor(FinishActionsServiceBridge.class);
             final Object finishPanelInfo = finishActionsServiceBridge.configureFinishPanel(unifiedServiceContext);
             finishPanelInfoJson = InstallServiceHandlerUtilities.convertPojoToJson(finishPanelInfo);
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public class FinishActionsService extends AbstractServiceContainer<UnifiedServic
         final String sessionid = getSessionID(jsonPayload);
         UnifiedServiceContext unifiedServiceContext = getContext(sessionid);
 
-        FinishActionsServiceBridge finishActionsServiceBridge = (FinishActionsServiceBridge) unifiedServiceContext.getInstanceFor(FinishActionsServiceBridge.class);
+        FinishActionsServiceBridge finishActionsServiceBridge = unifiedServiceContext.getInstanceFor(FinishActionsServiceBridge.class);
         try {
             finishActionsServiceBridge.finalCheckboxAction(unifiedServiceContext);
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class FinishActionsService extends AbstractServiceContainer<UnifiedServic
         final String sessionid = getSessionID(jsonPayload);
         UnifiedServiceContext unifiedServiceContext = getContext(sessionid);
 
-        FinishActionsServiceBridge finishActionsServiceBridge = (FinishActionsServiceBridge) unifiedServiceContext.getInstanceFor(FinishActionsServiceBridge.class);
+        FinishActionsServiceBridge finishActionsServiceBridge = unifiedServiceContext.getInstanceFor(FinishActionsServiceBridge.class);
         try {
             finishActionsServiceBridge.openHwSetup(unifiedServiceContext);
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class FinishActionsService extends AbstractServiceContainer<UnifiedServic
         final String sessionid = getSessionID(jsonPayload);
         UnifiedServiceContext unifiedServiceContext = getContext(sessionid);
 
-        FinishActionsServiceBridge finishActionsServiceBridge = (FinishActionsServiceBridge) unifiedServiceContext.getInstanceFor(FinishActionsServiceBridge.class);
+        FinishActionsServiceBridge finishActionsServiceBridge = unifiedServiceContext.getInstanceFor(FinishActionsServiceBridge.class);
         try {
             finishActionsServiceBridge.openDownloadFolder(unifiedServiceContext);
         } catch (Exception e) {

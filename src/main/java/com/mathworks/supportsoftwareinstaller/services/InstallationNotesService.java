@@ -28,7 +28,7 @@ public class InstallationNotesService extends AbstractServiceContainer<UnifiedSe
             final String sessionID = (String) requestPayload.get("sessionid");
             UnifiedServiceContext unifiedServiceContext = getContext(sessionID);
 
-            final NotesPanelServiceBridge notesPanelServiceBridge = (NotesPanelServiceBridge) unifiedServiceContext.getInstanceFor(NotesPanelServiceBridge.class);
+            final NotesPanelServiceBridge notesPanelServiceBridge = unifiedServiceContext.getInstanceFor(NotesPanelServiceBridge.class);
             final NotesInfo notesInfo = notesPanelServiceBridge.getNotesInfo(unifiedServiceContext);
 
             if (notesInfo != null) {

@@ -25,7 +25,7 @@ public class LicenseInfoService extends AbstractServiceContainer<UnifiedServiceC
             final String sessionID = (String) requestPayload.get("sessionid");
             UnifiedServiceContext unifiedServiceContext = getContext(sessionID);
 
-            final LicenseInfoServiceBridge licenseInfoServiceBridge = (LicenseInfoServiceBridge) unifiedServiceContext.getInstanceFor(LicenseInfoServiceBridge.class);
+            final LicenseInfoServiceBridge licenseInfoServiceBridge = unifiedServiceContext.getInstanceFor(LicenseInfoServiceBridge.class);
             final List<?> licenseInfoList = licenseInfoServiceBridge.getLicenseInfo(unifiedServiceContext);
 
             // A null list and an empty list are treated the same and both make the client skip the
