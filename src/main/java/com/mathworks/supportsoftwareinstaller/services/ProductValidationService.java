@@ -244,11 +244,11 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
                 String basecode = product.getProductBaseCode();
                 if (doesProductMatchBasecodes(displayableBasecodes, basecode)) {
                     displayableProductsPresent = true;
-                    Set requirementsMissingForProduct = findMissingLicensedProducts(matlabProducts, dwsProduct);
+                    Set<Product> requirementsMissingForProduct = findMissingLicensedProducts(matlabProducts, dwsProduct);
 
                     // If there are a lot of dependent packages displayed, then we must use a string
                     // to display the list of upper bound product requirements
-                    for (Product missingProduct : (Set<Product>) requirementsMissingForProduct) {
+                    for (Product missingProduct : requirementsMissingForProduct) {
                         // The break and non-breaking space put each name on its own line in the UI
                         // message. The set also collapses the same name coming from several
                         // products.
