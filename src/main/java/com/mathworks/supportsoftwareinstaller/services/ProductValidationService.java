@@ -200,10 +200,10 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
                     allDwsProducts.keySet(), combinedSelectedProducts);
             combinedSelectedProducts.addAll(missingDependentProducts);
 
-            List<InstallableProduct> missingDependentprocdutList = getInstallableProductByBasecode(combinedSelectedProducts, allDwsProducts.keySet());
+            List<InstallableProduct> missingDependentProductList = getInstallableProductByBasecode(combinedSelectedProducts, allDwsProducts.keySet());
 
             // Determine which validated installable products currently have an update available
-            List<InstallableProduct> requiredProductsList = UpdateValidation.getAllProductsRequiringUpdate(missingDependentprocdutList, new ArrayList<InstallableProduct>(allDwsProducts.keySet()), context.getInstallFolder());
+            List<InstallableProduct> requiredProductsList = UpdateValidation.getAllProductsRequiringUpdate(missingDependentProductList, new ArrayList<InstallableProduct>(allDwsProducts.keySet()), context.getInstallFolder());
             context.setProductsToBeInstalled(requiredProductsList);
 
             // Basecodes of the products that will be displayed
@@ -257,10 +257,10 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
 
                     // True when no requirement is missing. This value is passed as the last
                     // ProductInfo flag.
-                    boolean hasMissingProduct = requirementsMissingForProduct.isEmpty();
+                    boolean canInstall = requirementsMissingForProduct.isEmpty();
                     Boolean selectedBySsi = selectedProducts.contains(basecode);
                     ProductInfo selectedProductInfo = new ProductInfo(product.getName(),
-                            basecode, product.getVersion(), selectedBySsi, hasMissingProduct);
+                            basecode, product.getVersion(), selectedBySsi, canInstall);
                     selectedProductInfoList.add(selectedProductInfo);
                 }
             }
