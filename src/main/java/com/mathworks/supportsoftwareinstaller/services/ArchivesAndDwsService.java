@@ -185,7 +185,7 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
                     baseCodes.add(pi.getBaseCode());
                 }
             }
-            final String matlabVersion = context.getMatlabRoot();
+            final String matlabRoot = context.getMatlabRoot();
             final String accessToken = context.getLoginInfo().getToken();
             // The temporary folder is needed only for the download call and is removed right after
             // it, also when the download fails.
@@ -193,7 +193,7 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
             final Map downloadableProducts;
             try {
                 downloadableProducts = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(
-                    matlabVersion, baseCodes, accessToken, temporaryFolder.toString(), moduleOverrides);
+                    matlabRoot, baseCodes, accessToken, temporaryFolder.toString(), moduleOverrides);
                 // Every downloaded product is cached, not only the ones shown below.
                 context.setAllDwsProducts(downloadableProducts);
             } finally {
@@ -204,8 +204,8 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
             final List<ProductInfo> resultProductInfos = new ArrayList<>();
             if (!downloadableProducts.isEmpty()) {
                 final Set<InstallableProduct> productsInstallationInfo = downloadableProducts.keySet();
-                for (final InstallableProduct productInfo : productsInstallationInfo) {
-                    final Product prodDetails = productInfo.getProductData();
+                for (final InstallableProduct installableProduct : productsInstallationInfo) {
+                    final Product prodDetails = installableProduct.getProductData();
                     final String baseCode = prodDetails.getProductBaseCode();
                     // Only products from the earlier selection are listed, and all of them are
                     // preselected.
@@ -223,8 +223,8 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
             // The selection is replaced by what was found, so base codes with no downloadable
             // product drop out of it.
             context.setProductSelection(productInfo);
-            final String jsonString2 = InstallServiceHandlerUtilities.convertPojoToJson(productInfo);
-            retVal = "{\"productInfo\": " + jsonString2 + "}";
+            final String productInfoJson = InstallServiceHandlerUtilities.convertPojoToJson(productInfo);
+            retVal = "{\"productInfo\": " + productInfoJson + "}";
         } catch (final SsiException e) {
             SupportSoftwareLogger.logException(e);
             setExitReason(context, "DWS: Get upgrade products: " + e.getCause());
@@ -267,7 +267,7 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
         final String sessionId = InstallServiceHandlerUtilities.extractSessionIdFromJson(jsonString);
         final UnifiedServiceContext context = this.getContext(sessionId);
         try {
-            final String matlabVersion = context.getMatlabRoot();
+            final String matlabRoot = context.getMatlabRoot();
             final String accessToken = context.getLoginInfo().getToken();
             final String temporaryFolder = ServiceUtilities.createTempFolder().toString();
 
@@ -281,7 +281,7 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
             final Map downloadableProducts;
             try {
                 downloadableProducts = SupportSoftwareInstallerUtils.downloadProductDataByBaseCode(
-                    matlabVersion, new ArrayList<>(0), accessToken, temporaryFolder, modules);
+                    matlabRoot, new ArrayList<>(0), accessToken, temporaryFolder, modules);
             } finally {
                 // The temporary folder is needed only for the download call.
                 FileUtils.deleteQuietly(new File(temporaryFolder));
@@ -291,8 +291,8 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
             // The cache keeps DPKG_ data packages, which the UI list leaves out.
             context.setAllDwsProducts(downloadableProducts);
             final ProductInfo[] productInfos = this.convertInstallableProductToProductInfo(allDownloadableProducts);
-            final String jsonString2 = InstallServiceHandlerUtilities.convertPojoToJson(productInfos);
-            retVal = "{\"productInfo\": " + jsonString2 + "}";
+            final String productInfoJson = InstallServiceHandlerUtilities.convertPojoToJson(productInfos);
+            retVal = "{\"productInfo\": " + productInfoJson + "}";
         } catch (final SsiException e) {
             // The SsiException is passed through with its own title and description.
             setExitReason(context, "DWS: Get available downloads: " + e.getCause());
@@ -303,9 +303,9 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
             final Throwable throwable = e.getCause();
             final String title = SupportSoftwareInstallerResourceKeys.DOWNLOAD_ERROR_TITLE.getString();
             final String description = SupportSoftwareInstallerResourceKeys.DOWNLOAD_ERROR_DESCRIPTION_MW.getString();
-            final SsiException f = new SsiException(title, description, throwable);
+            final SsiException exception = new SsiException(title, description, throwable);
             setExitReason(context, "DWS: Get available downloads: " + throwable);
-            retVal = "{" + ServiceUtilities.getJsonForSsiException(f) + "}";
+            retVal = "{" + ServiceUtilities.getJsonForSsiException(exception) + "}";
         }
         return retVal;
     }
@@ -313,10 +313,10 @@ public class ArchivesAndDwsService extends AbstractServiceContainer<UnifiedServi
     /**
      * Convert the installable products to sorted ProductInfo entries for the UI, leaving out data packages (DPKG_).
      */
-    private ProductInfo[] convertInstallableProductToProductInfo(final Collection<InstallableProduct> dws) {
+    private ProductInfo[] convertInstallableProductToProductInfo(final Collection<InstallableProduct> dwsProducts) {
         final List<ProductInfo> resultProductInfos = new ArrayList<>();
-        for (final InstallableProduct productInfo : dws) {
-            final Product prodDetails = productInfo.getProductData();
+        for (final InstallableProduct installableProduct : dwsProducts) {
+            final Product prodDetails = installableProduct.getProductData();
             final String baseCode = prodDetails.getProductBaseCode();
             if (!baseCode.startsWith("DPKG_")) {
                 final String productName = prodDetails.getName();
