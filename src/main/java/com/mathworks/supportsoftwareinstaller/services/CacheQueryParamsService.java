@@ -21,15 +21,15 @@ public class CacheQueryParamsService extends AbstractServiceContainer<UnifiedSer
         SupportSoftwareLogger.logMessage("In cacheParameters()");
         String result = "{\"success\":\"true\"}";
         try {
-            final QueryParamsJson qpj = InstallServiceHandlerUtilities
+            final QueryParamsJson queryParamsJson = InstallServiceHandlerUtilities
                 .convertJsonToPojo(necessaryQueryParams, QueryParamsJson.class);
-            final String sessionid = qpj.getSessionid();
+            final String sessionid = queryParamsJson.getSessionid();
             // A missing or invalid session ID is rejected before any context lookup. It is
             // answered with the unexpected-exception JSON.
             if (!SsiServiceConstants.isValid(sessionid)) {
                 throw new Exception("Invalid session ID");
             }
-            final QueryParams queryParams = qpj.getQueryParams();
+            final QueryParams queryParams = queryParamsJson.getQueryParams();
             SupportSoftwareLogger.logMessage(queryParams.toString());
             final UnifiedServiceContext context = this.getContext(sessionid);
             final CacheQueryParamsServiceBridge cqpBridge = context

@@ -37,18 +37,18 @@ public class ConfirmationService extends AbstractServiceContainer<UnifiedService
         final UnifiedServiceContext context = this.getContext(sessionId);
         // This lookup happens outside the try, so a failure here propagates to the caller instead
         // of becoming an error JSON.
-        final ConfirmationServiceBridge csb = context.getInstanceFor(ConfirmationServiceBridge.class);
+        final ConfirmationServiceBridge confirmationBridge = context.getInstanceFor(ConfirmationServiceBridge.class);
 
         String jsonResponse;
         try {
-            final ConfirmationProductInfo confirmationProducts = csb.getConfirmationProducts(context);
+            final ConfirmationProductInfo confirmationProducts = confirmationBridge.getConfirmationProducts(context);
 
             // When the bridge says to skip, no product data is sent.
             if (confirmationProducts.isShouldSkip()) {
                 jsonResponse = "{\"shouldSkip\":true}";
             } else {
-                final String jsonString2 = InstallServiceHandlerUtilities.convertPojoToJson(confirmationProducts);
-                jsonResponse = "{\"products\":" + jsonString2 + "}";
+                final String productsJson = InstallServiceHandlerUtilities.convertPojoToJson(confirmationProducts);
+                jsonResponse = "{\"products\":" + productsJson + "}";
             }
         } catch (final SsiException e) {
             SupportSoftwareLogger.logException(e);
@@ -68,11 +68,11 @@ public class ConfirmationService extends AbstractServiceContainer<UnifiedService
         final String sessionId = paramMap.get("sessionid");
         final UnifiedServiceContext context = this.getContext(sessionId);
         // As above, this lookup is outside the try, so its failures reach the caller.
-        final ConfirmationServiceBridge csb = context.getInstanceFor(ConfirmationServiceBridge.class);
+        final ConfirmationServiceBridge confirmationBridge = context.getInstanceFor(ConfirmationServiceBridge.class);
 
         String jsonResponse = null;
         try {
-            jsonResponse = csb.validateInstallAndDownloadSpace(context);
+            jsonResponse = confirmationBridge.validateInstallAndDownloadSpace(context);
         } catch (final SsiException e) {
             SupportSoftwareLogger.logException(e);
             jsonResponse = "{" + ServiceUtilities.getJsonForSsiException(e) + "}";

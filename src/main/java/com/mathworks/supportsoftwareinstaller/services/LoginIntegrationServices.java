@@ -18,7 +18,7 @@ public class LoginIntegrationServices extends AbstractServiceContainer<UnifiedSe
         final String sessionID = (String) requestPayload.get("sessionid");
         UnifiedServiceContext unifiedServiceContext = getContext(sessionID);
 
-        final LoginServiceBridge integrationServicesSupportSoftwareInstaller = unifiedServiceContext.getInstanceFor(LoginServiceBridge.class);
-        return integrationServicesSupportSoftwareInstaller.getStartingPageForLogin(unifiedServiceContext);
+        final LoginServiceBridge loginServiceBridge = unifiedServiceContext.getInstanceFor(LoginServiceBridge.class);
+        return loginServiceBridge.getStartingPageForLogin(unifiedServiceContext);
     }
 }

@@ -17,8 +17,8 @@ public class MatlabRefreshService extends AbstractInstallerServiceContainer {
      * Returns JSON with two booleans, e.g. {"openExamples":true,"hwSetup":false}. The context's
      * workflow must be non-null, or equals() below throws.
      */
-    public String shouldOpenExamplesOrHwSetup(String jsonYourClazz) throws Exception {
-        Map<String,String> params = InstallServiceHandlerUtilities.convertJsonToParameterMap(jsonYourClazz, String.class);
+    public String shouldOpenExamplesOrHwSetup(String jsonString) throws Exception {
+        Map<String,String> params = InstallServiceHandlerUtilities.convertJsonToParameterMap(jsonString, String.class);
         String sessionID = params.get("sessionid");
         InstallerServiceContext context = (InstallerServiceContext) getContext(sessionID);
 
@@ -54,8 +54,8 @@ public class MatlabRefreshService extends AbstractInstallerServiceContainer {
      * Opens examples only for selected products that have them. Returns success even when nothing
      * was opened; exceptions propagate to the caller.
      */
-    public String openExamples(String jsonYourClazz) throws Exception {
-        Map<String,String> params = InstallServiceHandlerUtilities.convertJsonToParameterMap(jsonYourClazz, String.class);
+    public String openExamples(String jsonString) throws Exception {
+        Map<String,String> params = InstallServiceHandlerUtilities.convertJsonToParameterMap(jsonString, String.class);
         String sessionID = params.get("sessionid");
         InstallerServiceContext context = (InstallerServiceContext) getContext(sessionID);
 
@@ -78,8 +78,8 @@ public class MatlabRefreshService extends AbstractInstallerServiceContainer {
     /**
      * Same pattern as openExamples, but no install folder is passed for hardware setup.
      */
-    public String openHwSetup(String jsonYourClazz) throws Exception {
-        Map<String,String> params = InstallServiceHandlerUtilities.convertJsonToParameterMap(jsonYourClazz, String.class);
+    public String openHwSetup(String jsonString) throws Exception {
+        Map<String,String> params = InstallServiceHandlerUtilities.convertJsonToParameterMap(jsonString, String.class);
         String sessionID = params.get("sessionid");
         InstallerServiceContext context = (InstallerServiceContext) getContext(sessionID);
 

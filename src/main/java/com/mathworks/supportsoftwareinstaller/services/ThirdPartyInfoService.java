@@ -36,13 +36,13 @@ public class ThirdPartyInfoService extends AbstractServiceContainer<UnifiedServi
           bridge.getThirdPartyInfo(context);
 
       final String JSON_KEY_THIRDPARTY_INFO = "product3PMap";
-      final String JSON_KEY_SHOUDLSKIP = "shouldSkip";
+      final String JSON_KEY_SHOULDSKIP = "shouldSkip";
       // Produces {"product3PMap":<results>,"shouldSkip":<flag>}. shouldSkip is true exactly when
       // the bridge found no third-party entries.
       final StringBuilder resultsJson = new StringBuilder("{")
           .append("\"").append(JSON_KEY_THIRDPARTY_INFO).append("\":")
           .append(InstallServiceHandlerUtilities.convertPojoToJson(thirdPartyResults)).append(',')
-          .append("\"").append(JSON_KEY_SHOUDLSKIP).append("\":")
+          .append("\"").append(JSON_KEY_SHOULDSKIP).append("\":")
           .append(thirdPartyResults.isEmpty()).append('}');
       jsonResponse = resultsJson.toString();
     }
