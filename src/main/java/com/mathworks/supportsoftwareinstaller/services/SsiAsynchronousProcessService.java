@@ -200,13 +200,13 @@ public class SsiAsynchronousProcessService extends AbstractInstallerServiceConta
 
     private void downloadAndInstallSupportPackage(final String key, final SSIWorkFlowType sessionWorkFlow,
             final String matlabroot, final String[] pList, final String downloadFolder,
-            final String svcManLocation, final String loginToken, final List<InstallableProduct> installableProductList,
+            final String supportSoftwareLocation, final String loginToken, final List<InstallableProduct> installableProductList,
             final AtomicBoolean cancelled, final Module... modules) throws Exception {
         // The download must complete before the install, because installation reads the packages
         // from downloadFolder. The false flag skips the add-ons launcher.
         downloadSupportPackage(key, matlabroot, pList, loginToken, downloadFolder, false, installableProductList,
                 cancelled, modules);
-        installSupportPackageFromFolder(key, sessionWorkFlow, matlabroot, pList, downloadFolder, svcManLocation,
+        installSupportPackageFromFolder(key, sessionWorkFlow, matlabroot, pList, downloadFolder, supportSoftwareLocation,
                 installableProductList, cancelled, modules);
     }
 
@@ -219,10 +219,10 @@ public class SsiAsynchronousProcessService extends AbstractInstallerServiceConta
     }
 
     private void installSupportPackageFromFolder(final String key, final SSIWorkFlowType sessionWorkFlow,
-            String matlabroot, final String[] productList, final String downloadFolder, String svcManLocation,
+            String matlabroot, final String[] productList, final String downloadFolder, String supportSoftwareLocation,
             final List<InstallableProduct> installableProductList, final AtomicBoolean cancelled,
             final Module... modules) throws Exception {
-        SupportSoftwareClientBridge.installSP(key, sessionWorkFlow, productList, downloadFolder, svcManLocation,
+        SupportSoftwareClientBridge.installSP(key, sessionWorkFlow, productList, downloadFolder, supportSoftwareLocation,
                 matlabroot, installableProductList, cancelled, modules);
     }
 
