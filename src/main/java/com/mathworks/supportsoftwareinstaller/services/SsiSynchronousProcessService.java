@@ -403,7 +403,7 @@ public class SsiSynchronousProcessService extends AbstractInstallerServiceContai
      */
     private String getLicenseText(String licenseFilePath) throws Exception
     {
-        String json = null;
+        String licenseText = null;
 
         // ClassLoader resource paths are resolved from the classpath root. A missing resource
         // yields a null stream, and the reader then throws NullPointerException.
@@ -425,10 +425,10 @@ public class SsiSynchronousProcessService extends AbstractInstallerServiceContai
                 stringBuilder.append('\n');
             }
 
-            json = stringBuilder.toString();
+            licenseText = stringBuilder.toString();
         }
 
-        return json;
+        return licenseText;
     }
 
     /**
@@ -437,7 +437,6 @@ public class SsiSynchronousProcessService extends AbstractInstallerServiceContai
      */
     public String getDownloadFolderAndPlatform(String parameterJSON)
     {
-        String json = null;
         Map<String, String> parameterMap = InstallServiceHandlerUtilities.convertJsonToParameterMap(parameterJSON, String.class);
         String sessionid = parameterMap.get("sessionid");
         InstallerServiceContext context = (InstallerServiceContext) getContext(sessionid);
@@ -447,9 +446,7 @@ public class SsiSynchronousProcessService extends AbstractInstallerServiceContai
         Map <String, String>map = new HashMap<>();
         map.put("platform", platform);
         map.put("downloadFolder", context.getDownloadFolder());
-        json = InstallServiceHandlerUtilities.convertPojoMapToJson(map);
-
-        return json;
+        return InstallServiceHandlerUtilities.convertPojoMapToJson(map);
     }
 
     /**
