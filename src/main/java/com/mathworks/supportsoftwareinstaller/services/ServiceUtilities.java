@@ -56,7 +56,7 @@ public class ServiceUtilities {
     public static String getLoginToken(Module... modules) throws Exception{
 
         LoginInfo login = MatlabLogin.isUserLoggedIn(
-            2,
+            SsiServiceConstants.LOGIN_LEVEL,
             ResourceKeys.SUPPORTSOFTWAREINSTALLER_CLIENT_STRING.getString(RELEASE_NAME),
             Modules.combine(modules));
 
