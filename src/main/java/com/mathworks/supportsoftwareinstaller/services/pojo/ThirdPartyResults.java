@@ -12,11 +12,11 @@ public class ThirdPartyResults implements Serializable {
   private final ThirdPartyInfo[] thirdPartyInfoArray;
 
   /**
-   * printArray is stored as thirdPartyInfoArray without copying, so changes to it show up here.
+   * The array is stored without copying, so changes to it show up here.
    */
-  public ThirdPartyResults(ProductInfo productInfo, ThirdPartyInfo[] printArray) {
+  public ThirdPartyResults(ProductInfo productInfo, ThirdPartyInfo[] thirdPartyInfoArray) {
     this.productInfo = productInfo;
-    this.thirdPartyInfoArray = printArray;
+    this.thirdPartyInfoArray = thirdPartyInfoArray;
   }
 
   public ProductInfo getProductInfo() {
