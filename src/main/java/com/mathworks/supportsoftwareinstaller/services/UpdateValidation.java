@@ -115,15 +115,15 @@ class UpdateValidation {
       for (Product dependentProduct : selectedProduct.getRequiredProducts()) {
         // Only an exact base code and version match from the available list counts. If it returns
         // null, that requirement is skipped.
-        InstallableProduct checkdependencies = getAvailableProductIfVersionMatch(requiredAndExtraProducts, dependentProduct.getProductBaseCode(), dependentProduct.getVersion());
-        if (checkdependencies != null) {
+        InstallableProduct availableDependency = getAvailableProductIfVersionMatch(requiredAndExtraProducts, dependentProduct.getProductBaseCode(), dependentProduct.getVersion());
+        if (availableDependency != null) {
           // find and add installed product
           for (InstallableProduct installedProduct : installedProducts) {
-            if (checkdependencies.getProductData().getProductBaseCode().equals(installedProduct.getProductData().getProductBaseCode()) &&
-                (!checkdependencies.getProductData().getVersion().equals(installedProduct.getProductData().getVersion()))) {
+            if (availableDependency.getProductData().getProductBaseCode().equals(installedProduct.getProductData().getProductBaseCode()) &&
+                (!availableDependency.getProductData().getVersion().equals(installedProduct.getProductData().getVersion()))) {
               // The available product is added, not the installed one, so the required version
               // replaces the installed one.
-              dependentInstalledProductsAfterUpdate.add(checkdependencies);
+              dependentInstalledProductsAfterUpdate.add(availableDependency);
             }
           }
         }
