@@ -56,7 +56,7 @@ public class ReleaseSelectionService extends AbstractServiceContainer<UnifiedSer
         availableReleases.add(currentRelease);
 
         // Parse the current release
-        boolean isReleaseA = currentRelease.charAt(5) == 'b' ? true : false;
+        boolean isReleaseA = currentRelease.charAt(5) == 'b';
         int previousYear = Integer.parseInt(currentRelease.substring(1, 5));
 
         // Keep adding the previous release until you reach the R2016b version
