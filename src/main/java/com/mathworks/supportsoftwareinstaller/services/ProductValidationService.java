@@ -200,10 +200,10 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
                     allDwsProducts.keySet(), combinedSelectedProducts);
             combinedSelectedProducts.addAll(missingDependentProducts);
 
-            List<InstallableProduct> missingDependentprocdutList = getInstallableProductByBasecode(combinedSelectedProducts, allDwsProducts.keySet());
+            List<InstallableProduct> missingDependentProductList = getInstallableProductByBasecode(combinedSelectedProducts, allDwsProducts.keySet());
 
             // Determine which validated installable products currently have an update available
-            List<InstallableProduct> requiredProductsList = UpdateValidation.getAllProductsRequiringUpdate(missingDependentprocdutList, new ArrayList<InstallableProduct>(allDwsProducts.keySet()), context.getInstallFolder());
+            List<InstallableProduct> requiredProductsList = UpdateValidation.getAllProductsRequiringUpdate(missingDependentProductList, new ArrayList<InstallableProduct>(allDwsProducts.keySet()), context.getInstallFolder());
             context.setProductsToBeInstalled(requiredProductsList);
 
             // Basecodes of the products that will be displayed
@@ -244,11 +244,11 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
                 String basecode = product.getProductBaseCode();
                 if (doesProductMatchBasecodes(displayableBasecodes, basecode)) {
                     displayableProductsPresent = true;
-                    Set requirementsMissingForProduct = findMissingLicensedProducts(matlabProducts, dwsProduct);
+                    Set<Product> requirementsMissingForProduct = findMissingLicensedProducts(matlabProducts, dwsProduct);
 
                     // If there are a lot of dependent packages displayed, then we must use a string
                     // to display the list of upper bound product requirements
-                    for (Product missingProduct : (Set<Product>) requirementsMissingForProduct) {
+                    for (Product missingProduct : requirementsMissingForProduct) {
                         // The break and non-breaking space put each name on its own line in the UI
                         // message. The set also collapses the same name coming from several
                         // products.
@@ -257,10 +257,10 @@ public class ProductValidationService extends AbstractServiceContainer<UnifiedSe
 
                     // True when no requirement is missing. This value is passed as the last
                     // ProductInfo flag.
-                    boolean hasMissingProduct = requirementsMissingForProduct.isEmpty();
+                    boolean canInstall = requirementsMissingForProduct.isEmpty();
                     Boolean selectedBySsi = selectedProducts.contains(basecode);
                     ProductInfo selectedProductInfo = new ProductInfo(product.getName(),
-                            basecode, product.getVersion(), selectedBySsi, hasMissingProduct);
+                            basecode, product.getVersion(), selectedBySsi, canInstall);
                     selectedProductInfoList.add(selectedProductInfo);
                 }
             }
