@@ -127,11 +127,11 @@ public final class GetSSIComponentsCallable implements Callable<Boolean> {
         private final SSIWSClient ssiDwsClient;
         private final Model<String> securityToken;
 
-        MyComponentURLProvider(String client, String locale, final SSIWSClient s, final Model<String> m, final String releaseFamily) {
+        MyComponentURLProvider(String client, String locale, final SSIWSClient ssiDwsClient, final Model<String> securityToken, final String releaseFamily) {
             this.clientString = client;
             localeString = locale;
-            ssiDwsClient = s;
-            securityToken = m;
+            this.ssiDwsClient = ssiDwsClient;
+            this.securityToken = securityToken;
             components.setReleaseFamily(releaseFamily);
         }
 
