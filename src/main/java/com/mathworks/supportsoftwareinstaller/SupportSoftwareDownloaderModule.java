@@ -36,12 +36,12 @@ public class SupportSoftwareDownloaderModule extends AbstractModule {
                                                                        WorkerFactory workerFactory,
                                                                        Downloader downloader,
                                                                        ProxyConfiguration proxyConfiguration,
-                                                                       SSIWSClient webServicesTwo,
+                                                                       SSIWSClient ssiDwsClient,
                                                                        DownloaderBuilder downloaderBuilder,
                                                                        AppLogger appLogger,
                                                                        @Named("release") String release) {
         // This passes a DownloaderBuilder where the installer module passes an InstallerBuilder.
-        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  webServicesTwo, downloaderBuilder, appLogger, release);
+        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  ssiDwsClient, downloaderBuilder, appLogger, release);
     }
 
 

@@ -75,11 +75,11 @@ public class SupportSoftwareInstallerModule extends AbstractModule {
                                                                        WorkerFactory workerFactory,
                                                                        Downloader downloader,
                                                                        ProxyConfiguration proxyConfiguration,
-                                                                       SSIWSClient webServicesTwo,
+                                                                       SSIWSClient ssiDwsClient,
                                                                        InstallerBuilder installerBuilder,
                                                                        AppLogger appLogger,
                                                                        @Named("release") String release) {
-        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  webServicesTwo, installerBuilder, appLogger, release);
+        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  ssiDwsClient, installerBuilder, appLogger, release);
     }
 
     @Provides
