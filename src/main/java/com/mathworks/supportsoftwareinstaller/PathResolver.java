@@ -35,10 +35,10 @@ public class PathResolver {
     public String getRoot() throws Exception {
         // The Class object is passed as receiver, so this reflective call works only if matlabRoot
         // is static.
-        Object tmp = matlabClass.getMethod("matlabRoot").invoke(matlabClass);
+        Object result = matlabClass.getMethod("matlabRoot").invoke(matlabClass);
         final String matlabroot;
-        if (tmp != null) {
-            matlabroot = (String) tmp;
+        if (result != null) {
+            matlabroot = (String) result;
         } else {
             throw new Exception("PathResolver.getRoot() failed"); //$NON-NLS-1$
         }
@@ -53,10 +53,10 @@ public class PathResolver {
         // The nested array keeps these as one Object[] argument, matching feval's (String,
         // Object[]) signature.
         final Object[] arguments = {"CreateDir", true};
-        Object tmp = feval.invoke(matlab, new Object[] { sprootMatlabFunction, arguments });
+        Object result = feval.invoke(matlab, new Object[] { sprootMatlabFunction, arguments });
         String supportPackageRoot;
-        if (tmp != null) {
-            supportPackageRoot = (String) tmp;
+        if (result != null) {
+            supportPackageRoot = (String) result;
         } else {
             throw new Exception("PathResolver.getInstallationFolder() failed."); //$NON-NLS-1$
         }
