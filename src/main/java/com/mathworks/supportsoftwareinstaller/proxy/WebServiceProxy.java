@@ -116,17 +116,17 @@ abstract class WebServiceProxy<T extends Stub> {
     private long getTimeOut() {
         // The value is in milliseconds, with 20000 as the 20-second default. A non-numeric
         // "wsTimeout" falls back to 20000. Zero or a negative value is passed through unchanged.
-        long tmpTimeOut;
+        long timeOut;
 
         try {
             final String defaultTimeout = String.valueOf(20000);
-            tmpTimeOut = Long.parseLong(props.getProperty(
+            timeOut = Long.parseLong(props.getProperty(
                     "wsTimeout", defaultTimeout));
         } catch (NumberFormatException e) {
-            tmpTimeOut = 20000;
+            timeOut = 20000;
         }
 
-        return tmpTimeOut;
+        return timeOut;
     }
 
     /**
