@@ -6,5 +6,5 @@ import com.mathworks.install.udc.UsageDataCollector;
  * Hook for recording an entitlement id with a usage data collector.
  */
 public interface CollectEntitlementForDduxApiBridge {
-    void collectEntitlementForDDUX(UsageDataCollector audt, String entitlementId);
+    void collectEntitlementForDDUX(UsageDataCollector usageDataCollector, String matlabRoot);
 }

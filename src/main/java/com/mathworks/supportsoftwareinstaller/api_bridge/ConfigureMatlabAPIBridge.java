@@ -14,8 +14,8 @@ import java.util.Map;
 public interface ConfigureMatlabAPIBridge {
     void executePostInstall(List<String> matlabDirs) throws SsiException;
     /**
-     * Takes flags keyed by instruction set and component data keyed by product.
+     * Takes component names and roots keyed by instruction set and component data keyed by product.
      */
-    void configureMatlab3P (String matlabInstallDir, Map<InstructionSet, Map<String, String>> idisetToFlags, Map<InstallableProduct, List<ComponentData>> productToCompData) throws SsiException;
+    void configureMatlab3P (String matlabInstallDir, Map<InstructionSet, Map<String, String>> instrSetToCompNameAndRoot, Map<InstallableProduct, List<ComponentData>> productToCompData) throws SsiException;
     void configureMatlabPath(String matlabInstallDir) throws SsiException;
 }

@@ -11,5 +11,5 @@ public class NoOpCollectEntitlementForDduxApiBridgeImpl implements CollectEntitl
      * Does nothing and ignores both arguments, so null values are accepted.
      */
     @Override
-    public void collectEntitlementForDDUX(UsageDataCollector audt, String entitlementId) { }
+    public void collectEntitlementForDDUX(UsageDataCollector usageDataCollector, String matlabRoot) { }
 }

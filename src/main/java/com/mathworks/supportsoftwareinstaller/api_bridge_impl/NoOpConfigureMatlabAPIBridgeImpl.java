@@ -17,6 +17,6 @@ public class NoOpConfigureMatlabAPIBridgeImpl implements ConfigureMatlabAPIBridg
      * appears to succeed.
      */
     @Override public void executePostInstall(List<String> matlabDirs) { }
-    @Override public void configureMatlab3P (String matlabInstallDir, Map<InstructionSet, Map<String, String>> idisetToFlags, Map<InstallableProduct, List<ComponentData>> productToCompData) { }
+    @Override public void configureMatlab3P (String matlabInstallDir, Map<InstructionSet, Map<String, String>> instrSetToCompNameAndRoot, Map<InstallableProduct, List<ComponentData>> productToCompData) { }
     @Override public void configureMatlabPath(String matlabInstallDir) { }
 }

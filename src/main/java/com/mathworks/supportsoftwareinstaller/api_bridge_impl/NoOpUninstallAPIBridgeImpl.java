@@ -14,5 +14,5 @@ public class NoOpUninstallAPIBridgeImpl implements UninstallAPIBridge {
      * allows Exception.
      */
     @Override public void prepareReinstallIfRequired(List<String> installDirs, String ssiPluginsDir, String log) { }
-    @Override public void uninstall3P(String productName, ComponentData componentData) { }
+    @Override public void uninstall3P(String installDir, ComponentData componentData) { }
 }
