@@ -240,10 +240,10 @@ public interface UnifiedServiceContext extends SharedInstallerServiceContext {
 
 	/**
 	 * sets all Downloads/Patches products with their components available for selected release with selected location.
-	 * @param modalAction
+	 * @param allDwsProducts
 	 * @return
 	 */
-	Map<InstallableProduct, List<ComponentData>> setAllDwsProducts(Map<InstallableProduct, List<ComponentData>> modalAction);
+	Map<InstallableProduct, List<ComponentData>> setAllDwsProducts(Map<InstallableProduct, List<ComponentData>> allDwsProducts);
 
 	/**
 	 * sets matlab arguments to open MATLAB.
