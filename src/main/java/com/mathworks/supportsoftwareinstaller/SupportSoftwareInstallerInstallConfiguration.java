@@ -44,7 +44,7 @@ public class SupportSoftwareInstallerInstallConfiguration extends InstallConfigu
     public Command[] createInstallUninstallerCommands(
         String installationRootDir,
         String matlabRoot,
-        Product[] regInts,
+        Product[] products,
         CommandFactory commandFactory,
         InstallConfigurationPersistence persistence) {
 
