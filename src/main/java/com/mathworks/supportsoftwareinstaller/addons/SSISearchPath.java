@@ -48,8 +48,7 @@ public final class SSISearchPath extends AddonsSearchPath {
      */
     @Override
     protected Path getPathFileLocation(final Path rootPath) throws Exception {
-        final Path pathFileLocation = rootPath.resolve(PathFileNames.FOR_SEARCH_PATH.toString());
-        return pathFileLocation;
+        return rootPath.resolve(PathFileNames.FOR_SEARCH_PATH.toString());
     }
 
     /**
@@ -98,7 +97,7 @@ public final class SSISearchPath extends AddonsSearchPath {
         // Insertion order keeps the phl line order, and duplicates across phl files are kept once.
         final Set<Path> searchPaths = new LinkedHashSet<>();
         for (final Path phlPath : phlPaths) {
-            final  List<String> lines =  FileUtils.readLines((File)phlPath.toFile(), StandardCharsets.UTF_8);
+            final  List<String> lines =  FileUtils.readLines(phlPath.toFile(), StandardCharsets.UTF_8);
             for (String l : lines) {
                 if(!l.trim().isEmpty()){
                     // Entries are relative to spRoot. "a/b" becomes "a\b" on Windows before
@@ -124,7 +123,7 @@ public final class SSISearchPath extends AddonsSearchPath {
     // ignore entries that starts with %
     private boolean commentLine(final String l){
         // The check runs on the trimmed line, so "  % note" is also a comment.
-        return ((l.startsWith(PERCENTAGE_SIGN) ? true : false));
+        return l.startsWith(PERCENTAGE_SIGN);
     }
 
     @Override
