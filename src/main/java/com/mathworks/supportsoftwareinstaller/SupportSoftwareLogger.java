@@ -88,7 +88,6 @@ public class SupportSoftwareLogger {
         //create the json response
         String jsonResponse = ServiceUtilities.getJsonForSsiException(ssiException);
         // Braces are added so the returned fragment becomes a complete JSON object.
-        String errorResponseWrapper = "{" + jsonResponse + "}";
-        return errorResponseWrapper;
+        return "{" + jsonResponse + "}";
     }
 }
