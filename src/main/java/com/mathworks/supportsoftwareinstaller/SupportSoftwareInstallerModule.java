@@ -86,7 +86,7 @@ public class SupportSoftwareInstallerModule extends AbstractModule {
     SupportSoftwareInstallerWorkflowFactory provideWorkflowFactory(InstallModelFactory installModelFactory,
                                                                    InstallCommandStepFactory installCommandStepFactory,
                                                                    WebServicesCommandStepFactory webServicesCommandStepFactory,
-                                                                   java.util.Properties additionalProperties,
+                                                                   Properties additionalProperties,
                                                                    ValidatedFik validatedFik,
                                                                    @Named(CHANNEL_ID) String channelId) {
         return new SupportSoftwareInstallerWorkflowFactoryImpl(installModelFactory, installCommandStepFactory, webServicesCommandStepFactory, additionalProperties, validatedFik, channelId);

@@ -66,7 +66,7 @@ public class MWJarEntries {
      * install "/opt/ssi", "$matlabroot/java/a.jar" gives "/opt/ssi/java/a.jar". resolve returns an
      * absolute entry unchanged and puts a relative one under the install folder.
      */
-    private static java.nio.file.Path resolveJarPath(String file, Path installFolderPath) {
+    private static Path resolveJarPath(String file, Path installFolderPath) {
         return installFolderPath.resolve(
                 Paths.get(file.replace(MATLABROOT, installFolderPath.toString()).trim().replace('/', File.separatorChar))
         );
