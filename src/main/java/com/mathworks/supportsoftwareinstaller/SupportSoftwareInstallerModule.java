@@ -75,18 +75,18 @@ public class SupportSoftwareInstallerModule extends AbstractModule {
                                                                        WorkerFactory workerFactory,
                                                                        Downloader downloader,
                                                                        ProxyConfiguration proxyConfiguration,
-                                                                       SSIWSClient webServicesTwo,
+                                                                       SSIWSClient ssiDwsClient,
                                                                        InstallerBuilder installerBuilder,
                                                                        AppLogger appLogger,
                                                                        @Named("release") String release) {
-        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  webServicesTwo, installerBuilder, appLogger, release);
+        return new WebServicesCommandStepFactoryImpl(wizardUI, exceptionHandler, clientString, io, workerFactory, downloader, proxyConfiguration,  ssiDwsClient, installerBuilder, appLogger, release);
     }
 
     @Provides
     SupportSoftwareInstallerWorkflowFactory provideWorkflowFactory(InstallModelFactory installModelFactory,
                                                                    InstallCommandStepFactory installCommandStepFactory,
                                                                    WebServicesCommandStepFactory webServicesCommandStepFactory,
-                                                                   java.util.Properties additionalProperties,
+                                                                   Properties additionalProperties,
                                                                    ValidatedFik validatedFik,
                                                                    @Named(CHANNEL_ID) String channelId) {
         return new SupportSoftwareInstallerWorkflowFactoryImpl(installModelFactory, installCommandStepFactory, webServicesCommandStepFactory, additionalProperties, validatedFik, channelId);
