@@ -7,5 +7,5 @@ public interface DownloadAndInstallServiceBridge {
     /**
      * Declares no checked exception, so implementations cannot propagate checked failures.
      */
-    public String startDownloadAndInstall(UnifiedServiceContext context, String productSelection);
+    public String startDownloadAndInstall(UnifiedServiceContext context, String sessionID);
 }

@@ -8,7 +8,7 @@ import com.mathworks.supportsoftwareinstaller.context.UnifiedServiceContext;
 public interface FinalizeServiceBridge {
 
     /**
-     * Takes the full answer file path along with the session context.
+     * Takes the exit action (the widget the session ended on) along with the session context.
      */
-    public void finalizeSession(UnifiedServiceContext context, String fullAnswerFilepath) throws Exception;
+    public void finalizeSession(UnifiedServiceContext context, String exitAction) throws Exception;
 }
