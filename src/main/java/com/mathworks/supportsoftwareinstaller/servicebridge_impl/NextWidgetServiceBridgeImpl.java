@@ -43,12 +43,12 @@ public class NextWidgetServiceBridgeImpl implements NextWidgetServiceBridge
         Map<SSIStateType, SSIStateType> upgradePreviousStateMap = new EnumMap<>(SSIStateType.class);
         initializeUpgradePrevious(upgradePreviousStateMap);
 
-        Map<SSIStateType, SSIStateType> DownloadStandAloneStateMap = new EnumMap<>(SSIStateType.class);
-        initializeDownloadStandAlone(DownloadStandAloneStateMap);
+        Map<SSIStateType, SSIStateType> downloadStandAloneStateMap = new EnumMap<>(SSIStateType.class);
+        initializeDownloadStandAlone(downloadStandAloneStateMap);
 
         ssiWorkFlowStateMap.put(SSIWorkFlowType.ADDONSDOWNLOAD, addOnsDownloadStateMap);
         ssiWorkFlowStateMap.put(SSIWorkFlowType.ADDONSINSTALL, addOnsDownloadAndInstallStateMap);
-        ssiWorkFlowStateMap.put(SSIWorkFlowType.DOWNLOAD_STANDALONE, DownloadStandAloneStateMap);
+        ssiWorkFlowStateMap.put(SSIWorkFlowType.DOWNLOAD_STANDALONE, downloadStandAloneStateMap);
         ssiWorkFlowStateMap.put(SSIWorkFlowType.INSTALLFROMFOLDER, installFromFolderStateMap);
         ssiWorkFlowStateMap.put(SSIWorkFlowType.INSTALL_SILENT,installSilentStateMap);
         ssiWorkFlowStateMap.put(SSIWorkFlowType.INSTALL_STANDALONE,installStandaloneStateMap);

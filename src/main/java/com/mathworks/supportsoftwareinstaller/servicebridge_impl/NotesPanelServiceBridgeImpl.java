@@ -20,10 +20,10 @@ public class NotesPanelServiceBridgeImpl implements NotesPanelServiceBridge
 
         try
         {
-            final ThirdPartyInstallReturn dupliContinue = (ThirdPartyInstallReturn) context.getPcRestartReq();
-            if (dupliContinue != null)
+            final ThirdPartyInstallReturn thirdPartyInstallReturn = (ThirdPartyInstallReturn) context.getPcRestartReq();
+            if (thirdPartyInstallReturn != null)
             {
-                final boolean isPCReq = dupliContinue.getPcRestartReq();
+                final boolean isPCReq = thirdPartyInstallReturn.getPcRestartReq();
                 SupportSoftwareLogger.logMessage("PC restart = " + isPCReq);
 
                 isNoCheckboxActionNeed = !isPCReq;

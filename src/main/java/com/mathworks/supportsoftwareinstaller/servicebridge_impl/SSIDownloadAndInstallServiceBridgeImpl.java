@@ -45,7 +45,7 @@ public class SSIDownloadAndInstallServiceBridgeImpl implements DownloadAndInstal
     public synchronized String downloadAndInstallSPEntryPointWithOverrides(UnifiedServiceContext context, String sessionID, Module... savedOverrides)
     {
       SSIWorkFlowType workFlow = context.getCurrentWorkFlow();
-      String cid = context.getReleaseSelection();
+      String release = context.getReleaseSelection();
       UsageDataCollector udc = context.getInstanceFor(UsageDataCollector.class);
       InstructionSetDynamicResourceModule downloadResourceModule;
       // Only standalone download uses the login token, so getLoginInfo() must not be null for that
@@ -57,7 +57,7 @@ public class SSIDownloadAndInstallServiceBridgeImpl implements DownloadAndInstal
       }
       List<Module> modulesList = new ArrayList<>();
       modulesList.add(new SessionIdModule(sessionID));
-      modulesList.add(new ReleaseOverrideModule(cid));
+      modulesList.add(new ReleaseOverrideModule(release));
       modulesList.add(new SSIUsageDataCollectorModule(udc));
       modulesList.add(downloadResourceModule);
       
@@ -76,7 +76,7 @@ public class SSIDownloadAndInstallServiceBridgeImpl implements DownloadAndInstal
                   break;
               case ADDONSDOWNLOAD:
               case DOWNLOAD_STANDALONE:
-                  downloadSupportPackageAndLauncher(sessionID, context, cid, overrides);
+                  downloadSupportPackageAndLauncher(sessionID, context, release, overrides);
                   break;
               case ADDONSINSTALL:
               case MLPKGINSTALL:
@@ -169,19 +169,18 @@ public class SSIDownloadAndInstallServiceBridgeImpl implements DownloadAndInstal
      */
     private void downloadSupportPackageAndLauncher(String sessionID,
                                                    UnifiedServiceContext context,
-                                                   String type,
+                                                   String release,
                                                    Module... modules) throws Exception {
-      // The cid release selection arrives here as type.
       downloadSupportPackage(sessionID, context, true, modules);
       String downloadFolder = context.getDownloadFolder();
       // The readme goes into the same folder the download used.
       copyReadMe(downloadFolder);
 
       // Write ssi config file for releases after R2017b
-      if(type.compareTo("R2017b")>0){
+      if(release.compareTo("R2017b")>0){
          // The release string is compared as text: "R2018a" sorts after "R2017b", while "R2017a"
          // does not.
-         ServiceUtilities.writeSsiConfigFile(type, downloadFolder, context.getMatlabRoot());
+         ServiceUtilities.writeSsiConfigFile(release, downloadFolder, context.getMatlabRoot());
       }
     }
 
