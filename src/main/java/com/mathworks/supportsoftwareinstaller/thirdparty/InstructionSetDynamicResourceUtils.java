@@ -50,9 +50,9 @@ public class InstructionSetDynamicResourceUtils {
                 if(topicToComponentData.containsKey(topic)){
                     topicToComponentData.get(topic).add(componentData);
                 }else{
-                    List<ComponentData> temp = new ArrayList<>();
-                    temp.add(componentData);
-                    topicToComponentData.put(topic, temp);
+                    List<ComponentData> componentsOfTopic = new ArrayList<>();
+                    componentsOfTopic.add(componentData);
+                    topicToComponentData.put(topic, componentsOfTopic);
                 }
             }
 
@@ -62,9 +62,9 @@ public class InstructionSetDynamicResourceUtils {
                 List<String> topics = new ArrayList<>(topicToComponentData.keySet());
                 // One call covers all topics. Topics missing from the reply simply produce no
                 // entries.
-                Map<String, String> overRiddesMap = instructionSetDynamicResource.getUpdatedValues(topics);
+                Map<String, String> topicToJsonMap = instructionSetDynamicResource.getUpdatedValues(topics);
 
-                for (Map.Entry<String, String> topicToJsonEntry : overRiddesMap.entrySet()) {
+                for (Map.Entry<String, String> topicToJsonEntry : topicToJsonMap.entrySet()) {
                     final String topic= topicToJsonEntry.getKey();
                     final String jsonString = topicToJsonEntry.getValue();
                     InstructionSetOverride instructionSetOverride;

@@ -14,10 +14,10 @@ public class InstructionSetFactory {
 
     public static InstructionSet createDownloadInstructionSetFromInstrSetString(String instrSetString, String packageResourceBundleUrlString,
         Map<String, String> packageResourceBundle, Module... modules) throws JAXBException {
-        BridgeDownloadInstructionSetModule m = new BridgeDownloadInstructionSetModule(new Properties());
+        BridgeDownloadInstructionSetModule bridgeModule = new BridgeDownloadInstructionSetModule(new Properties());
         // Bindings from the caller's modules replace matching ones from the bridge module, which
         // starts from empty Properties. Bridge bindings with no replacement remain.
-        Module modulesSum = Modules.override(m).with(modules);
+        Module modulesSum = Modules.override(bridgeModule).with(modules);
         return InstructionSet.loadStringWithOverride(instrSetString, packageResourceBundleUrlString, packageResourceBundle, modulesSum);
     }
 

@@ -64,16 +64,16 @@ public class InstructionSetOverride {
         Map<String, Map<String, String>> platformToKeyValueMap = new HashMap<>();
 
         if (this.getCommon() != null){
-            getValuesOfOverriddenField(platformToKeyValueMap,"common",this.getCommon());
+            addValuesOfOverriddenField(platformToKeyValueMap,"common",this.getCommon());
         }
         if (this.getWin64() != null){
-            getValuesOfOverriddenField(platformToKeyValueMap,"win64",this.getWin64());
+            addValuesOfOverriddenField(platformToKeyValueMap,"win64",this.getWin64());
         }
         if (this.getGlnxa64() != null){
-            getValuesOfOverriddenField(platformToKeyValueMap,"glnxa64",this.getGlnxa64());
+            addValuesOfOverriddenField(platformToKeyValueMap,"glnxa64",this.getGlnxa64());
         }
         if (this.getMaci64() != null){
-            getValuesOfOverriddenField(platformToKeyValueMap,"maci64",this.getMaci64());
+            addValuesOfOverriddenField(platformToKeyValueMap,"maci64",this.getMaci64());
         }
         return platformToKeyValueMap;
     }
@@ -81,7 +81,7 @@ public class InstructionSetOverride {
     /**
      * This adds to the map passed in rather than returning values.
      */
-    private void getValuesOfOverriddenField(Map<String,Map<String,String>> platformToKeyValueMap,String platform,InstructionSetOverriddenFieldInfo instructionSetOverrideInfo){
+    private void addValuesOfOverriddenField(Map<String,Map<String,String>> platformToKeyValueMap,String platform,InstructionSetOverriddenFieldInfo instructionSetOverrideInfo){
         Map<String,String> keyValue = new HashMap<>();
         if(instructionSetOverrideInfo.getDownloadUrl() != null  && !instructionSetOverrideInfo.getDownloadUrl().isEmpty()){
             keyValue.put("downloadUrl",instructionSetOverrideInfo.getDownloadUrl());

@@ -24,16 +24,16 @@ public class InstructionSetPostInstallUtilities {
 
   /**
    * This function executes the CopyFile postInstallAction of an instructionSet Bat file.
-   * @param instalationFolder where the components are installed.
+   * @param installationFolder where the components are installed.
    * @param matlabPath where bat utility will parse InstructionSet XML and execute postInstall command,
    *                   and this function will copy files to.
    * @param componentDataSet installed component dataSet.
    */
-  public static void executeCopyFilePostInstallCommand(String instalationFolder, String matlabPath, Set<ComponentData> componentDataSet) throws Exception {
+  public static void executeCopyFilePostInstallCommand(String installationFolder, String matlabPath, Set<ComponentData> componentDataSet) throws Exception {
 
     // Files are copied under <installFolder>/3P.instrset/<component name>, the same base that
     // getInstrSetToCompNameAndRoot uses for component roots.
-    String thirdParty = Paths.get(instalationFolder,
+    String thirdParty = Paths.get(installationFolder,
         "3P.instrset").toAbsolutePath().toString();
 
     for (ComponentData componentData: componentDataSet) {
@@ -43,13 +43,13 @@ public class InstructionSetPostInstallUtilities {
         //for example name of xml file : "SoC Blockset_instrset_dspa53linux.xml"
         String instructionSetXml = SupportSoftwareInstallerUtils.getInstructionSetXMLFilename(componentName);
         //for example component name :   "SoC Blockset_instrset"
-        String InstrSetComponentName = SupportSoftwareInstallerUtils.getBatComponentName(componentName);
-        Path xmlpath = SupportSoftwareInstallerUtils.getInstructionSetXMLFile(instalationFolder,
-            InstrSetComponentName, instructionSetXml);
+        String instrSetComponentName = SupportSoftwareInstallerUtils.getBatComponentName(componentName);
+        Path xmlpath = SupportSoftwareInstallerUtils.getInstructionSetXMLFile(installationFolder,
+            instrSetComponentName, instructionSetXml);
         // A component whose XML file cannot be located is skipped without any message.
         if (xmlpath != null) {
           String source = xmlpath.toAbsolutePath().toString();
-          String destination = Paths.get(thirdParty, InstrSetComponentName).toString();
+          String destination = Paths.get(thirdParty, instrSetComponentName).toString();
           //execute copyfile command from CLI bat utility
           PostInstallUtilities.copyFiles(source, destination, matlabPath);
         }
@@ -62,13 +62,13 @@ public class InstructionSetPostInstallUtilities {
    * folder name is the component name and maps to <installFolder>/3P.instrset/<name>, so every
    * inner map holds exactly one entry. A missing folder gives an empty map.
    */
-  public static Map<InstructionSet,Map<String, String>> getInstrSetToCompNameAndRoot(String instalationFolder, String matlabPath){
+  public static Map<InstructionSet,Map<String, String>> getInstrSetToCompNameAndRoot(String installationFolder, String matlabPath){
 
     Map<InstructionSet,Map<String, String>> instrSetToCompNameAndRoot = new HashMap<>();
 
     try {
 
-      String instructionSetXMLFolder = Paths.get(instalationFolder,
+      String instructionSetXMLFolder = Paths.get(installationFolder,
           "toolbox", "local", "instrset").toString();
       File instructionSetXMLFolderFile = new File(instructionSetXMLFolder);
 
@@ -91,7 +91,7 @@ public class InstructionSetPostInstallUtilities {
               continue;
             }
             String componentName = xml.getParentFile().getName();
-            String componentRoot = Paths.get(instalationFolder ,"3P.instrset" ,componentName).toAbsolutePath().toString();
+            String componentRoot = Paths.get(installationFolder ,"3P.instrset" ,componentName).toAbsolutePath().toString();
             Map<String, String> componentNameMap = new HashMap<>();
             //We have to have a key which is unique across all instructionsets, componentName is unique
             componentNameMap.put(componentName, componentRoot);
