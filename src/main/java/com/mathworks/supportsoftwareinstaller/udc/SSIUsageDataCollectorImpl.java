@@ -1,6 +1,5 @@
 package com.mathworks.supportsoftwareinstaller.udc;
 
-import com.mathworks.install.udc.UdcResourceKey;
 import com.mathworks.install.udc.UdcResourceRetriever;
 import com.mathworks.install.udc.UsageDataCollector;
 import com.mathworks.install.udc.UsageDataCollectorKey;
@@ -330,9 +329,8 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
         	
         	if ((isInstrSet || isProduct || isUsage) == false)
         	{
-        		// The resource text is the name of the SsiUdcData setter; the cast succeeds only
-        		// if the key type also implements UdcResourceKey.
-        		final String setMethodName = resourceRetriever.getResourceText((UdcResourceKey) (Object) usageDataCollectorKey);
+        		// The resource text is the name of the SsiUdcData setter.
+        		final String setMethodName = resourceRetriever.getResourceText(usageDataCollectorKey);
         		
         		final Object value = keyValueMap.get(usageDataCollectorKey);
         		
@@ -378,7 +376,7 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
         	{
         		// Each usage.* key becomes its own event, named by its resource text; its value
         		// must not be null here.
-        		final String keyText = resourceRetriever.getResourceText((UdcResourceKey) (Object) usageDataCollectorKey);
+        		final String keyText = resourceRetriever.getResourceText(usageDataCollectorKey);
         		
         		final Object object = keyValueMap.get(usageDataCollectorKey);
         		
@@ -549,7 +547,7 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
 			{
 				final Object value = next.getValue();
 				// Written as "resource text:value".
-				final String keyValue = resourceRetriever.getResourceText((UdcResourceKey) (Object) key) + ':' + value;
+				final String keyValue = resourceRetriever.getResourceText(key) + ':' + value;
 				sendToLog(keyValue);
 			}
 		}
