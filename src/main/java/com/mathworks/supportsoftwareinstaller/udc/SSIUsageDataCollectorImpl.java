@@ -105,13 +105,13 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
      */
     private void configureLogging()
     {
-        final String mwssiddux = System.getenv(MW_SSI_DDUX_LOG);
+        final String logFilePath = System.getenv(MW_SSI_DDUX_LOG);
         
-        boolean doLogging = mwssiddux != null && mwssiddux.isEmpty() == false;
+        boolean doLogging = logFilePath != null && logFilePath.isEmpty() == false;
         
         if (doLogging)
         {
-            final File file = new File(mwssiddux);
+            final File file = new File(logFilePath);
             
             try
             {
@@ -237,14 +237,14 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
 	}
     
     @Override
-	public void prepareDataForTransmission(String ignoredAnswer)
+	public void prepareDataForTransmission(String answer)
     {
     	// Data is prepared only when the argument parses as true.
-    	final boolean disableInformation = Boolean.parseBoolean(ignoredAnswer);
+    	final boolean shouldPrepare = Boolean.parseBoolean(answer);
     	
     	// Boolean.parseBoolean is true only for "true" in any letter case; null or anything else
     	// skips preparation.
-    	if (disableInformation)
+    	if (shouldPrepare)
     	{
     		// Set before createEvent so every event of this call carries the same session key, and
     		// all of them share the date taken next.
@@ -484,12 +484,12 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
     
     public void sendData(final String urlToken)
     {
-    	final String mwssiudcenabled = System.getenv(MW_SSI_DISABLE_EVENTS);
+    	final String disableEvents = System.getenv(MW_SSI_DISABLE_EVENTS);
     	
     	// Presence of the variable, not its value, disables sending.
-    	final boolean shouldWeLogEvents = mwssiudcenabled != null;
+    	final boolean areEventsDisabled = disableEvents != null;
     	
-    	if (shouldWeLogEvents)
+    	if (areEventsDisabled)
     	{
     		return;
     	}
