@@ -76,7 +76,7 @@ public class ServiceUtilities {
 	public static Path getDefaultTempDownloadFolder() throws IOException {
 		// Each call creates a new folder named "SupportPackages_<release>" plus a random suffix,
 		// and it is never removed automatically.
-		return Paths.get(Files.createTempDirectory(SsiServiceConstants.SUPPORT_SOFTWARE_DOWNLOAD_FOLDER.toString() + "_" + InstutilResourceKeys.RELEASE_DESCRIPTION.getString()).toString());
+		return Files.createTempDirectory(SsiServiceConstants.SUPPORT_SOFTWARE_DOWNLOAD_FOLDER + "_" + InstutilResourceKeys.RELEASE_DESCRIPTION.getString());
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class ServiceUtilities {
 				SsiProductCorrelatorModule module = new SsiProductCorrelatorModule(rootFolder);
 
 				Product[] mwProducts = SiaAPI.getDownloadedSupportPackages(folderToSearch, release, module);
-				Set<String> products3pInteractive = (Set<String>) SupportSoftwareInstallerUtils.getProductsWithInteractive3pInstallers(folderToSearch, release, mwProducts, module);
+				Set<String> products3pInteractive = SupportSoftwareInstallerUtils.getProductsWithInteractive3pInstallers(folderToSearch, release, mwProducts, module);
 
 				// The header is written only when packages exist, so an empty result tells
 				// writeSsiConfigFile to skip the file.
