@@ -317,7 +317,7 @@ public class ServiceUtilities {
 				workflow == SSIWorkFlowType.UPGRADE;
 	}
 
-	public static Set<Path> getAllFilesFromFolder(Path rootFolderLocation, String folder, String fileExtenstion) throws IOException {
+	public static Set<Path> getAllFilesFromFolder(Path rootFolderLocation, String folder, String fileExtension) throws IOException {
 		Set<Path> resultList = new LinkedHashSet<>();
 
 		// Searches only <root>/toolbox/local/<folder>, not its subfolders; a missing folder yields
@@ -328,7 +328,7 @@ public class ServiceUtilities {
 				for (Path filePath : files) {
 					// The extension is given without a dot, for example "jcp", and is matched
 					// case-sensitively against the text after the last dot.
-					if (FilenameUtils.isExtension(filePath.toString(), fileExtenstion)) {
+					if (FilenameUtils.isExtension(filePath.toString(), fileExtension)) {
 						// LinkedHashSet keeps the directory-stream order, which the filesystem
 						// decides.
 						resultList.add(filePath);
