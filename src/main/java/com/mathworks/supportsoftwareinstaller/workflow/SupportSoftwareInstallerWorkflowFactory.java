@@ -20,15 +20,15 @@ public interface SupportSoftwareInstallerWorkflowFactory {
 
     Workflow createInitialInstallWorkflow(Model<Boolean> areChangesCancelledModel, File homeInUse, File[] shipping);
 
-    Workflow createFinalInstallWorkflow(Installer installer, File urlFile);
+    Workflow createFinalInstallWorkflow(Installer installer, File installationFolder);
 
-    Workflow createQueryDownloadedSupportSoftware(Model<Product[]> productsModel, File urlFile);
+    Workflow createQueryDownloadedSupportSoftware(Model<Product[]> productsModel, File libDirectory);
 
-    Workflow createBuildDownloaderWorkflow(Model<Downloader> builtDownloaderModel, Model<DownloaderBuilder> downloaderBuilderModel, File urlFile);
+    Workflow createBuildDownloaderWorkflow(Model<Downloader> builtDownloaderModel, Model<DownloaderBuilder> downloaderBuilderModel, File downloadFolder);
 
     Workflow createInitialDownloadWorkflow(DownloaderBuilder downloaderBuilder);
 
-    Workflow createBuildDownloadTaskWorkflow(Model<Downloader> builtDownloaderModel, File urlFile);
+    Workflow createBuildDownloadTaskWorkflow(Model<Downloader> builtDownloaderModel, File downloadFolder);
 
     /**
      * Resolves dependencies through the web services step factory and the downloader builder. The

@@ -65,25 +65,25 @@ public class SupportSoftwareInstallerWorkflowFactoryImpl implements SupportSoftw
     }
 
     @Override
-    public Workflow createFinalInstallWorkflow(Installer installer, File urlFile) {
-        return new FinalInstallWorkflow(modelFactory, commandStepFactory, installer, urlFile, properties, channelId);
+    public Workflow createFinalInstallWorkflow(Installer installer, File installationFolder) {
+        return new FinalInstallWorkflow(modelFactory, commandStepFactory, installer, installationFolder, properties, channelId);
     }
 
     @Override
-    public Workflow createBuildDownloaderWorkflow(Model<Downloader> builtDownloaderModel, Model<DownloaderBuilder> downloaderBuilderModel, File urlFile) {
-        return new BuildDownloaderWorkflow(builtDownloaderModel, modelFactory, commandStepFactory, webServicesCommandStepFactory, downloaderBuilderModel, urlFile, loginTokenModel, this, properties);
+    public Workflow createBuildDownloaderWorkflow(Model<Downloader> builtDownloaderModel, Model<DownloaderBuilder> downloaderBuilderModel, File downloadFolder) {
+        return new BuildDownloaderWorkflow(builtDownloaderModel, modelFactory, commandStepFactory, webServicesCommandStepFactory, downloaderBuilderModel, downloadFolder, loginTokenModel, this, properties);
     }
 
     @Override
-    public Workflow createQueryDownloadedSupportSoftware(Model<Product[]> products, File urlFile) {
+    public Workflow createQueryDownloadedSupportSoftware(Model<Product[]> products, File libDirectory) {
         // Each call gets a fresh download folder model. Changes made to it in one workflow are not
         // visible in another.
-        return new QueryDownloadedSupportSoftwareWorkflow(commandStepFactory, products, getDownloadFolderModel(), urlFile, validatedFik);
+        return new QueryDownloadedSupportSoftwareWorkflow(commandStepFactory, products, getDownloadFolderModel(), libDirectory, validatedFik);
     }
 
     @Override
-    public Workflow createBuildDownloadTaskWorkflow(Model<Downloader> downloaderModel, File urlFile) {
-        return new BuildDownloadTaskWorkflow(modelFactory, commandStepFactory, downloaderModel, urlFile, properties, channelId);
+    public Workflow createBuildDownloadTaskWorkflow(Model<Downloader> downloaderModel, File downloadFolder) {
+        return new BuildDownloadTaskWorkflow(modelFactory, commandStepFactory, downloaderModel, downloadFolder, properties, channelId);
     }
 
     @Override
