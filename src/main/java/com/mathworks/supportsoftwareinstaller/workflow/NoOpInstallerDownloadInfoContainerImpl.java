@@ -27,7 +27,7 @@ public final class NoOpInstallerDownloadInfoContainerImpl implements InstallerDo
 
     @Inject
     public NoOpInstallerDownloadInfoContainerImpl()
-    {};
+    {}
 
     @Override
     public void readInDefinition(InputStream inputStream) throws JAXBException

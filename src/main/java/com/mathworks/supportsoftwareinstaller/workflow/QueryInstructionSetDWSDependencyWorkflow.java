@@ -71,8 +71,6 @@ class QueryInstructionSetDWSDependencyWorkflow extends AbstractSimpleInstallWork
         addStep(this.webServicesCommandStepFactory.createGetComponentsStep(this.releaseDataModel, this.isDWSDataAvailable, this.tokenModel));
         addStep(cmdStepFactory.createBuildLightweightDownloaderStep(this.downloaderBuilderModel, this.downloaderModel));
 
-        final Model<Downloader> downloaderModelCopy = new ModelImpl<>();
-        downloaderModelCopy.set(downloaderModel.get());
         // Takes this.downloaderModel, the same model given to the build downloader step above.
         addStep(cmdStepFactory.createGetInstructionSetDependenciesStep(this.resultsMap, this.baseCodes, this.downloaderModel));
     }
