@@ -1,6 +1,5 @@
 package com.mathworks.supportsoftwareinstaller.udc;
 
-import com.mathworks.install.udc.UdcResourceKey;
 import com.mathworks.install.udc.UdcResourceRetriever;
 import com.mathworks.install.udc.UsageDataCollector;
 import com.mathworks.install.udc.UsageDataCollectorKey;
@@ -106,13 +105,13 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
      */
     private void configureLogging()
     {
-        final String mwssiddux = System.getenv(MW_SSI_DDUX_LOG);
+        final String logFilePath = System.getenv(MW_SSI_DDUX_LOG);
         
-        boolean doLogging = mwssiddux != null && mwssiddux.isEmpty() == false;
+        boolean doLogging = logFilePath != null && logFilePath.isEmpty() == false;
         
         if (doLogging)
         {
-            final File file = new File(mwssiddux);
+            final File file = new File(logFilePath);
             
             try
             {
@@ -238,14 +237,14 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
 	}
     
     @Override
-	public void prepareDataForTransmission(String ignoredAnswer)
+	public void prepareDataForTransmission(String answer)
     {
     	// Data is prepared only when the argument parses as true.
-    	final boolean disableInformation = Boolean.parseBoolean(ignoredAnswer);
+    	final boolean shouldPrepare = Boolean.parseBoolean(answer);
     	
     	// Boolean.parseBoolean is true only for "true" in any letter case; null or anything else
     	// skips preparation.
-    	if (disableInformation)
+    	if (shouldPrepare)
     	{
     		// Set before createEvent so every event of this call carries the same session key, and
     		// all of them share the date taken next.
@@ -330,9 +329,8 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
         	
         	if ((isInstrSet || isProduct || isUsage) == false)
         	{
-        		// The resource text is the name of the SsiUdcData setter; the cast succeeds only
-        		// if the key type also implements UdcResourceKey.
-        		final String setMethodName = resourceRetriever.getResourceText((UdcResourceKey) (Object) usageDataCollectorKey);
+        		// The resource text is the name of the SsiUdcData setter.
+        		final String setMethodName = resourceRetriever.getResourceText(usageDataCollectorKey);
         		
         		final Object value = keyValueMap.get(usageDataCollectorKey);
         		
@@ -378,7 +376,7 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
         	{
         		// Each usage.* key becomes its own event, named by its resource text; its value
         		// must not be null here.
-        		final String keyText = resourceRetriever.getResourceText((UdcResourceKey) (Object) usageDataCollectorKey);
+        		final String keyText = resourceRetriever.getResourceText(usageDataCollectorKey);
         		
         		final Object object = keyValueMap.get(usageDataCollectorKey);
         		
@@ -486,12 +484,12 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
     
     public void sendData(final String urlToken)
     {
-    	final String mwssiudcenabled = System.getenv(MW_SSI_DISABLE_EVENTS);
+    	final String disableEvents = System.getenv(MW_SSI_DISABLE_EVENTS);
     	
     	// Presence of the variable, not its value, disables sending.
-    	final boolean shouldWeLogEvents = mwssiudcenabled != null;
+    	final boolean areEventsDisabled = disableEvents != null;
     	
-    	if (shouldWeLogEvents)
+    	if (areEventsDisabled)
     	{
     		return;
     	}
@@ -549,7 +547,7 @@ public class SSIUsageDataCollectorImpl implements UsageDataCollector
 			{
 				final Object value = next.getValue();
 				// Written as "resource text:value".
-				final String keyValue = resourceRetriever.getResourceText((UdcResourceKey) (Object) key) + ':' + value;
+				final String keyValue = resourceRetriever.getResourceText(key) + ':' + value;
 				sendToLog(keyValue);
 			}
 		}

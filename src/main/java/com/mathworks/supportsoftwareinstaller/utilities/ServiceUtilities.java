@@ -76,7 +76,7 @@ public class ServiceUtilities {
 	public static Path getDefaultTempDownloadFolder() throws IOException {
 		// Each call creates a new folder named "SupportPackages_<release>" plus a random suffix,
 		// and it is never removed automatically.
-		return Paths.get(Files.createTempDirectory(SsiServiceConstants.SUPPORT_SOFTWARE_DOWNLOAD_FOLDER.toString() + "_" + InstutilResourceKeys.RELEASE_DESCRIPTION.getString()).toString());
+		return Files.createTempDirectory(SsiServiceConstants.SUPPORT_SOFTWARE_DOWNLOAD_FOLDER + "_" + InstutilResourceKeys.RELEASE_DESCRIPTION.getString());
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class ServiceUtilities {
 				SsiProductCorrelatorModule module = new SsiProductCorrelatorModule(rootFolder);
 
 				Product[] mwProducts = SiaAPI.getDownloadedSupportPackages(folderToSearch, release, module);
-				Set<String> products3pInteractive = (Set<String>) SupportSoftwareInstallerUtils.getProductsWithInteractive3pInstallers(folderToSearch, release, mwProducts, module);
+				Set<String> products3pInteractive = SupportSoftwareInstallerUtils.getProductsWithInteractive3pInstallers(folderToSearch, release, mwProducts, module);
 
 				// The header is written only when packages exist, so an empty result tells
 				// writeSsiConfigFile to skip the file.
@@ -317,7 +317,7 @@ public class ServiceUtilities {
 				workflow == SSIWorkFlowType.UPGRADE;
 	}
 
-	public static Set<Path> getAllFilesFromFolder(Path rootFolderLocation, String folder, String fileExtenstion) throws IOException {
+	public static Set<Path> getAllFilesFromFolder(Path rootFolderLocation, String folder, String fileExtension) throws IOException {
 		Set<Path> resultList = new LinkedHashSet<>();
 
 		// Searches only <root>/toolbox/local/<folder>, not its subfolders; a missing folder yields
@@ -328,7 +328,7 @@ public class ServiceUtilities {
 				for (Path filePath : files) {
 					// The extension is given without a dot, for example "jcp", and is matched
 					// case-sensitively against the text after the last dot.
-					if (FilenameUtils.isExtension(filePath.toString(), fileExtenstion)) {
+					if (FilenameUtils.isExtension(filePath.toString(), fileExtension)) {
 						// LinkedHashSet keeps the directory-stream order, which the filesystem
 						// decides.
 						resultList.add(filePath);
