@@ -170,15 +170,15 @@ public class ServiceUtilities {
 	 * Builds the text of ssi_input.txt. Returns "" when folderToSearch is null or empty, when no
 	 * packages are found, or on any exception (logged).
 	 */
-	public static String generateProductsConfig(String rootFolder, String folderToSearch, String release) {
+	public static String generateProductsConfig(String release, String folderToSearch, String matlabRoot) {
 		StringBuilder sb = new StringBuilder();
 
 		if (folderToSearch != null && !folderToSearch.isEmpty()) {
 			try {
-				SsiProductCorrelatorModule module = new SsiProductCorrelatorModule(rootFolder);
+				SsiProductCorrelatorModule module = new SsiProductCorrelatorModule(release);
 
-				Product[] mwProducts = SiaAPI.getDownloadedSupportPackages(folderToSearch, release, module);
-				Set<String> products3pInteractive = SupportSoftwareInstallerUtils.getProductsWithInteractive3pInstallers(folderToSearch, release, mwProducts, module);
+				Product[] mwProducts = SiaAPI.getDownloadedSupportPackages(folderToSearch, matlabRoot, module);
+				Set<String> products3pInteractive = SupportSoftwareInstallerUtils.getProductsWithInteractive3pInstallers(folderToSearch, matlabRoot, mwProducts, module);
 
 				// The header is written only when packages exist, so an empty result tells
 				// writeSsiConfigFile to skip the file.
@@ -223,11 +223,11 @@ public class ServiceUtilities {
 	 * Returns the full path of the written file, or "" when nothing was generated or the write
 	 * failed.
 	 */
-	public static String writeSsiConfigFile(String rootFolder, String folderToSearch, String release) {
+	public static String writeSsiConfigFile(String release, String folderToSearch, String matlabRoot) {
 		String configFileName = SsiServiceConstants.EMPTY_STRING;
 
 		// Generate product list
-		String productList = generateProductsConfig(rootFolder, folderToSearch, release);
+		String productList = generateProductsConfig(release, folderToSearch, matlabRoot);
 		if (!productList.isEmpty()) {
 			try {
 				// Write values to the file ssi_input.txt
